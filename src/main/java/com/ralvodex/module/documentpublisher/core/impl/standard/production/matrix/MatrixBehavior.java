@@ -10,8 +10,8 @@
 package com.ralvodex.module.documentpublisher.core.impl.standard.production.matrix;
 
 import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter;
-import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter.Alignment;
-import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter.ImageResizePolicy;
+import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter.Alignment;
+import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter.ImageResizePolicy;
 import com.ralvodex.module.documentpublisher.core.api.rt.DocumentPublisherGenerationException;
 import com.ralvodex.module.documentpublisher.core.api.rt.TemplateNodeException;
 import com.ralvodex.module.documentpublisher.core.api.rt.TextReplacer;

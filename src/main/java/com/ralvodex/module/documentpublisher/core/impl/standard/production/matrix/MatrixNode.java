@@ -6,7 +6,7 @@
 package com.ralvodex.module.documentpublisher.core.impl.standard.production.matrix;
 
 import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
-import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter.Alignment;
+import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter.Alignment;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.AbstractProductionNode;
 
 /***

@@ -10,7 +10,7 @@ import com.ralvodex.module.documentpublisher.core.api.node.DefaultNodeGUI;
 import com.ralvodex.module.documentpublisher.core.api.node.INodeBehavior;
 import com.ralvodex.module.documentpublisher.core.api.node.INodeTypeExpert;
 import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
-import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter.Alignment;
+import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter.Alignment;
 import com.ralvodex.module.documentpublisher.core.i18n.I18nMessageService;
 import com.ralvodex.module.documentpublisher.core.impl.node.AbstractNodeType;
 import com.ralvodex.module.documentpublisher.core.impl.node.guikit.images.NodeImageRegistry;

@@ -1,7 +1,7 @@
 package com.ralvodex.module.documentpublisher.core.impl.standard.production.table;
 
 import com.ralvodex.module.documentpublisher.core.api.node.DefaultNodeGUI;
-import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter.Alignment;
+import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter.Alignment;
 import com.ralvodex.module.documentpublisher.core.api.styles.Applicability;
 import com.ralvodex.module.documentpublisher.core.i18n.I18nMessageService;
 import com.ralvodex.module.documentpublisher.core.impl.gui.ArrayListTreeContentProvider;

@@ -1,0 +1,18 @@
+package com.ralvodex.module.documentpublisher.core.impl.standard.navigation.property;
+
+import com.ralvodex.module.documentpublisher.core.impl.node.I18nHelper;
+import com.ralvodex.module.documentpublisher.core.impl.standard.navigation.AbstractNavigationNodeType;
+
+import org.modelio.metamodel.uml.infrastructure.Element;
+
+/**
+ * A registered navigation node type. Templates of the older version may name it; this version has no behaviour or panel of
+ * its own for it.
+ */
+public class PropertyNavigationType extends AbstractNavigationNodeType {
+
+    public PropertyNavigationType() {
+        super(Element.class, Element.class);
+        I18nHelper.init("node.PropertyNavigation", this);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralvodex.module.documentpublisher.core.impl.standard.production.commalist;
+
+import com.ralvodex.module.documentpublisher.core.impl.node.I18nHelper;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.AbstractProductionNodeType;
+
+import org.modelio.metamodel.uml.infrastructure.Element;
+
+/**
+ * A registered production node type. Templates of the older version may name it; this version has no behaviour or panel of
+ * its own for it.
+ */
+public class CommaSeparatedListType extends AbstractProductionNodeType {
+
+    public CommaSeparatedListType() {
+        super(Element.class);
+        I18nHelper.init("node.CommaSeparatedList", this);
+    }
+}
