@@ -1,6 +1,6 @@
 package com.ralvodex.module.documentpublisher.nodes.utils;
 
-import com.ralvodex.module.documentpublisher.nodes.model.INodeType;
+import com.ralvodex.module.documentpublisher.core.api.node.INodeType;
 
 import java.io.File;
 import java.io.FileInputStream;

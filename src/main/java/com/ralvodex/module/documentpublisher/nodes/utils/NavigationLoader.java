@@ -1,5 +1,7 @@
 package com.ralvodex.module.documentpublisher.nodes.utils;
 
+import com.ralvodex.module.documentpublisher.core.utils.MetamodelHelper.RelationOutput;
+
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,8 @@
 package com.ralvodex.module.documentpublisher.nodes.utils;
 
+import com.ralvodex.module.documentpublisher.core.utils.MetamodelHelper.RelationOutput;
+import com.ralvodex.module.documentpublisher.core.utils.ResourcesManager;
+
 import java.util.HashMap;
 
 import org.eclipse.jface.resource.ImageDescriptor;

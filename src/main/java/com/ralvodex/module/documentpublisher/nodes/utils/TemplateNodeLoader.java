@@ -1,9 +1,8 @@
 package com.ralvodex.module.documentpublisher.nodes.utils;
 
-import com.ralvodex.module.documentpublisher.nodes.i18n.Nodes;
-import com.ralvodex.module.documentpublisher.nodes.model.INodeBehavior;
-import com.ralvodex.module.documentpublisher.nodes.model.INodeType;
-import com.ralvodex.module.documentpublisher.nodes.template.InvalidTemplateException;
+import com.ralvodex.module.documentpublisher.core.api.node.INodeBehavior;
+import com.ralvodex.module.documentpublisher.core.api.node.INodeType;
+import com.ralvodex.module.documentpublisher.core.i18n.Nodes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,8 +65,8 @@ public class TemplateNodeLoader {
 						final Class<?> metaclass = loader.loadClass(metaclassNamespace);
 						if (INodeType.class.isAssignableFrom(metaclass)) {
 							final INodeType type = (INodeType) metaclass.newInstance();
-							if (type.getNodeBehavior().getBehaviorKind() == INodeBehavior.BehaviorKind.Navigation
-									|| type.getNodeBehavior().getBehaviorKind() == INodeBehavior.BehaviorKind.Production) {
+							if (type.getBehaviorKind() == INodeBehavior.BehaviorKind.Navigation
+									|| type.getBehaviorKind() == INodeBehavior.BehaviorKind.Production) {
 								ret.add(type);
 								jarMap.put(type.getClass().getName(), jar);
 							}
@@ -125,5 +124,12 @@ public class TemplateNodeLoader {
 	 */
 	public File getJarFromNodeType(final Class<? extends INodeType> nodeTypeClass) {
 		return jarMap.get(nodeTypeClass.getName());
+	}
+
+	/**
+	 * A jar that cannot be read, or a class in it that cannot be loaded or instantiated.
+	 */
+	private static class InvalidTemplateException extends Exception {
+		private static final long serialVersionUID = 1L;
 	}
 }

@@ -1,6 +1,7 @@
 package com.ralvodex.module.documentpublisher.nodes.utils;
 
-import com.ralvodex.module.documentpublisher.nodes.i18n.Nodes;
+import com.ralvodex.module.documentpublisher.core.i18n.Nodes;
+import com.ralvodex.module.documentpublisher.core.oldapi.node.NodeInstanceBeanInfo;
 
 import java.beans.Introspector;
 import java.beans.XMLDecoder;

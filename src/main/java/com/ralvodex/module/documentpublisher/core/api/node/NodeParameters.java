@@ -1,5 +1,6 @@
 package com.ralvodex.module.documentpublisher.core.api.node;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,5 +101,12 @@ public class NodeParameters {
 
     public void setMetaclassValue(String key, Class<? extends MObject> value) {
         setStringValue(key, value != null ? value.getName() : null);
+    }
+
+    /**
+     * @return the values set in this set, by key, without the defaults; a read-only view.
+     */
+    public Map<String, String> getValues() {
+        return Collections.unmodifiableMap(this.values);
     }
 }

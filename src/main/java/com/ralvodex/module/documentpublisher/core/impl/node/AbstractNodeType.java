@@ -189,9 +189,11 @@ public abstract class AbstractNodeType implements INodeType {
 
         /**
          * A parent is valid when its type is one of the declared possible parents or a subclass of
-         * one. The document, presentation and web-site nodes take over the output under the top
-         * node of the template, so a node that may stand under that top node may also stand under
-         * any node placed directly below it. With no possible parent declared, any parent is valid.
+         * one. A navigation node only chooses the elements its children run on, so a node below
+         * one stands under the nearest ancestor that is no navigation node. The document,
+         * presentation and web-site nodes take over the output under the top node of the template,
+         * so a node that may stand under that top node may also stand under any node placed
+         * directly below it. With no possible parent declared, any parent is valid.
          */
         @Override
         public boolean isValidParent(final ITemplateNode parentNode) {
@@ -199,13 +201,19 @@ public abstract class AbstractNodeType implements INodeType {
             if (parents.isEmpty()) {
                 return true;
             }
-            if (parentNode == null) {
+            ITemplateNode parent = parentNode;
+            while (parent != null && parent.getType() != null
+                    && parent.getType().getBehaviorKind() == INodeBehavior.BehaviorKind.Navigation
+                    && parent.getParent() instanceof ITemplateNode) {
+                parent = (ITemplateNode) parent.getParent();
+            }
+            if (parent == null) {
                 return false;
             }
-            if (isDeclared(parents, parentNode.getType())) {
+            if (isDeclared(parents, parent.getType())) {
                 return true;
             }
-            final ITreeNode top = parentNode.getParent();
+            final ITreeNode top = parent.getParent();
             return top instanceof ITemplateNode && top.getParent() == null
                     && isDeclared(parents, ((ITemplateNode) top).getType());
         }

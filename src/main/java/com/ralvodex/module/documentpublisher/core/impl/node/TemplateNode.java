@@ -124,6 +124,7 @@ public class TemplateNode implements ITemplateNode {
         this.uid = uid;
     }
 
+    @Override
     public TemplateModel getTemplateModel() {
         return this.templateModel;
     }

@@ -1,10 +1,13 @@
 package com.ralvodex.module.documentpublisher.core.impl.rt;
 
+import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
 import com.ralvodex.module.documentpublisher.core.api.rt.DocumentFormat;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.IDocumentConfiguration;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.TemplateParameter;
 import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter;
+import com.ralvodex.module.documentpublisher.core.impl.standard.other.root.RootNode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +15,12 @@ import java.util.List;
  * gives it; pictures whose node has no sizing policy of its own are fitted to the page.
  */
 public class DocumentConfiguration implements IDocumentConfiguration {
+
+    /**
+     * The layout a generation from the root node uses: contents and revisions before the body,
+     * the tables of tables and of figures after it.
+     */
+    public static final List<DocumentContent> DEFAULT_CONTENT = List.of(DocumentContent.TOC, DocumentContent.REV, DocumentContent.CONTENT, DocumentContent.TOT, DocumentContent.TOF);
 
     private final DocumentFormat targetFormat;
 
@@ -31,6 +40,25 @@ public class DocumentConfiguration implements IDocumentConfiguration {
         this.parameters = parameters;
         this.documentContent = documentContent;
         this.revisions = revisions;
+    }
+
+    /**
+     * Reads the configuration of a template from its root node: the template parameters it
+     * declares, and one revision row {version, modification date, release notes} when it has a
+     * version or release notes.
+     */
+    public static DocumentConfiguration fromRoot(DocumentFormat targetFormat, ITemplateNode root) {
+        RootNode rootNode = new RootNode(root);
+        List<TemplateParameter> parameters = rootNode.getParameters();
+        List<String[]> revisions = new ArrayList<>();
+        if (!isEmpty(rootNode.getVersion()) || !isEmpty(rootNode.getReleaseNotes())) {
+            revisions.add(new String[] { rootNode.getVersion(), rootNode.getModificationDate(), rootNode.getReleaseNotes() });
+        }
+        return new DocumentConfiguration(targetFormat, parameters != null ? parameters : List.of(), DEFAULT_CONTENT, revisions);
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.ralvodex.module.documentpublisher.core.api.rt.TemplateNodeException;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.IActivationContext;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.IterationContext;
 import com.ralvodex.module.documentpublisher.core.api.rt.interpreter.JythonExpression;
+import com.ralvodex.module.documentpublisher.core.impl.standard.navigation.AbstractNavigationNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,8 +108,9 @@ public class TemplateGenerator implements ITemplate {
         }
     }
 
-    private boolean isSequenceMode(ITemplateNode node) {
-        return true;
+    private static boolean isSequenceMode(ITemplateNode node) {
+        return new AbstractNavigationNode(node) {
+        }.isSequenceMode();
     }
 
     private static List<ITemplateNode> getChildren(ITemplateNode node) {

@@ -1,7 +1,6 @@
 package com.ralvodex.module.documentpublisher.nodes.navigation.SmartFinderNode;
 
-import com.ralvodex.module.documentpublisher.nodes.model.DefaultNavigationParameterDefinition;
-import com.ralvodex.module.documentpublisher.nodes.model.NodeInstance;
+import com.ralvodex.module.documentpublisher.core.oldapi.node.NodeInstance;
 
 import org.modelio.api.modelio.Modelio;
 import org.modelio.vcore.smkernel.mapi.MObject;
@@ -10,8 +9,7 @@ import org.modelio.vcore.smkernel.mapi.MObject;
  * Static accessors that store the smart finder settings as named parameters on a NodeInstance.
  * These key strings are the only link between stored values and this code.
  */
-public class SmartFinderParameterDefinition extends
-        DefaultNavigationParameterDefinition {
+public class SmartFinderParameterDefinition {
     
     public static final String    INPUT_STEREOTYPE                     = "inputStereotype";           //$NON-NLS-1$
     public static final String    OUTPUT_STEREOTYPE                      = "outputStereotype";

@@ -1,12 +1,11 @@
 package com.ralvodex.module.documentpublisher.nodes.navigation.TaggedValueNavigationNode;
 
-import com.ralvodex.module.documentpublisher.nodes.model.DefaultNavigationParameterDefinition;
-import com.ralvodex.module.documentpublisher.nodes.model.NodeInstance;
+import com.ralvodex.module.documentpublisher.core.oldapi.node.NodeInstance;
 
 /**
  * Class defining all parameters using in the instance of navigation.
  */
-public class TaggedValueNavigationParameterDefinition extends DefaultNavigationParameterDefinition {
+public class TaggedValueNavigationParameterDefinition {
 
     /**
      * tag name <br/>

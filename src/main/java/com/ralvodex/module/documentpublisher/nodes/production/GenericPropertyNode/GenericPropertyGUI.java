@@ -1,8 +1,6 @@
 package com.ralvodex.module.documentpublisher.nodes.production.GenericPropertyNode;
 
-import com.ralvodex.module.documentpublisher.nodes.ITemplateNodeSelectionManager;
-import com.ralvodex.module.documentpublisher.nodes.model.DefaultNodeGUI;
-import com.ralvodex.module.documentpublisher.nodes.model.NodeInstance;
+import com.ralvodex.module.documentpublisher.core.api.node.DefaultNodeGUI;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -14,7 +12,7 @@ public class GenericPropertyGUI extends DefaultNodeGUI {
     /**
      * Adds no controls beyond those DefaultNodeGUI builds.
      */
-    public GenericPropertyGUI(NodeInstance instance, ITemplateNodeSelectionManager selectionManager, Composite parent, int style) {
-        super(instance, selectionManager, parent, style);
+    public GenericPropertyGUI(Composite parent, int style) {
+        super(parent, style);
     }
 }

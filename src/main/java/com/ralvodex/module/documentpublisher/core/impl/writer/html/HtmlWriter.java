@@ -508,9 +508,13 @@ public class HtmlWriter extends AbstractDocumentWriter {
     }
 
     /**
-     * @return true for text evaluated on a note whose content is HTML, kept as markup
+     * @return true for text evaluated on a note whose content is HTML, or given as HTML, kept as
+     * markup
      */
     private static boolean isMarkup(Run r) {
+        if (r.getStyle().isSet(IStyle.HTML)) {
+            return true;
+        }
         if (!(r.getMarker() instanceof Note)) {
             return false;
         }

@@ -13,6 +13,8 @@ package com.ralvodex.module.documentpublisher.core.api.rt.writer.style;
  * <li>{@link #NUMBERED}: a {@code Boolean}, for headings: the heading carries its outline number;</li>
  * <li>{@link #PAGE_BREAK_BEFORE}: a {@code Boolean}, for paragraphs: the paragraph starts a new
  * page.</li>
+ * <li>{@link #HTML}: a {@code Boolean}, for characters: the text is HTML markup, kept as such by the
+ * HTML writer (the other formats are given plain text).</li>
  * </ul>
  */
 public interface IStyle {
@@ -21,6 +23,8 @@ public interface IStyle {
     String NUMBERED = "numbered";
 
     String PAGE_BREAK_BEFORE = "pageBreakBefore";
+
+    String HTML = "html";
 
     /**
      * Sets a local value that wins over the stylesheet value for the element created with this

@@ -47,6 +47,11 @@ public class MatrixBehavior extends AbstractProductionBehavior {
     private MatrixNode node;
 
     /**
+     * The caption replaced for the current matrix, which every table of the matrix carries.
+     */
+    private String caption;
+
+    /**
      * Constructor.
      * @param node a matric dynamic node
      */
@@ -72,10 +77,10 @@ public class MatrixBehavior extends AbstractProductionBehavior {
                     String tableStyle = node.getTableStyle();
                     IMatrixHandle matrixHandle = matrixService.getMatrixHandle((MatrixDefinition) elt);
                     try {
-                        // The caption is substituted once against the current contexts and stored
-                        // back into the node, so every table closed by generateTable carries the
-                        // substituted text.
-                        node.setCaption(TextReplacer.replaceText(context, ctx, node.getCaption()));
+                        // The caption is substituted once against the current contexts, so every
+                        // table closed by generateTable carries the substituted text; the node keeps
+                        // its own caption for the next matrix.
+                        caption = TextReplacer.replaceText(context, ctx, node.getCaption());
 
                         ILabelProvider colLabelProvider = matrixHandle.getColumnHeaderLabelProvider();
                         // A matrix without a column header label provider falls back to a default
@@ -175,8 +180,8 @@ public class MatrixBehavior extends AbstractProductionBehavior {
                             createCell(myDocument, i + 1, cellAlignement, cellImage, cellText);
                         }
                     }
-                    // The table is closed with the caption that run stored in the node.
-                    myDocument.appendTable(true, node.getCaption());
+                    // The table is closed with the caption that run substituted.
+                    myDocument.appendTable(true, caption);
                 }
 
                 // Cuts the list into consecutive copies of at most max elements, keeping their

@@ -190,9 +190,9 @@ public class MatrixGUI extends DefaultNodeGUI {
                 // Check that the typed char is a numeric one
 
                 final char myChar = event.character;
-                // Only events whose character is a digit or a backspace go through; any other
-                // event, including one that carries no typed character, is vetoed.
-                if (Character.isDigit(myChar)) {
+                // Only a typed digit or backspace, or a text set without typing that is all
+                // digits (such as the stored value), goes through; any other event is vetoed.
+                if (Character.isDigit(myChar) || myChar == 0 && event.text.chars().allMatch(Character::isDigit)) {
                     event.doit = true;
                 } else {
                     // if the character is not a number, is it a backspace for

@@ -10,6 +10,7 @@ import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter;
 import com.ralvodex.module.documentpublisher.core.api.rt.writer.output.AbstractParagraph;
 import com.ralvodex.module.documentpublisher.core.api.rt.writer.style.IStyle;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.AbstractProductionBehavior;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.paragraph.ParagraphProductionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,8 @@ public class NoteProductionBehavior extends AbstractProductionBehavior {
 
     /**
      * The contents paragraph of the last note written, still open. Null when there is nothing left
-     * to commit.
+     * to commit, or when the last note was an external document, whose paragraph the writer
+     * commits with the next output.
      */
     private AbstractParagraph pendingParagraph;
 
@@ -164,6 +166,13 @@ public class NoteProductionBehavior extends AbstractProductionBehavior {
                 // The alinea is committed right away so that it is not left open when the contents
                 // paragraph is created.
                 writer.commitOutput();
+            }
+            // The paragraph helper writes the content of an external document note as a link, a
+            // picture or a file.
+            if (note.isStereotyped("ModelerModule", "ExternalDocument")) {
+                new ParagraphProductionHelper(writer.getStyle(node.getParagraphStyle()), writer.getStyle(node.getCharacterStyle()))
+                        .beginProduction(genCtx, ctx, note, "$Content");
+                return null;
             }
             contentsParagraph = produceParagraph(writer, node.getParagraphStyle());
 

@@ -15,7 +15,7 @@ import com.ralvodex.module.documentpublisher.core.impl.standard.production.ppt.z
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.section.SectionType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.tablecell.TableCellType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.web.pagezone.WebPageZoneType;
-import com.ralvodex.module.documentpublisher.core.impl.standard.roots.document.DocumentType;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.document.DocumentType;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;

@@ -11,9 +11,9 @@ package com.ralvodex.module.documentpublisher.core.impl.standard.production.seea
 import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter;
 import com.ralvodex.module.documentpublisher.core.api.rt.DocumentPublisherGenerationException;
 import com.ralvodex.module.documentpublisher.core.api.rt.TemplateNodeException;
-import com.ralvodex.module.documentpublisher.core.api.rt.TextReplacer;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.IActivationContext;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.IterationContext;
+import com.ralvodex.module.documentpublisher.core.api.rt.replacer.TextAnalyzer;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.paragraph.ParagraphBehavior;
 import com.ralvodex.module.documentpublisher.core.utils.ModelHelper;
 
@@ -50,7 +50,7 @@ public class SeeAlsoBehavior extends ParagraphBehavior {
                 myDocument.createParagraph(node.getStartSeparator(), node.getParagraphStyle(), node.getCharacterStyle(), AbstractDocumentWriter.Alignment.LEFT,false);
                 for (int linkIndex = 0; linkIndex < linkedElements.size(); linkIndex++) {
                     ModelElement linkedElement = linkedElements.get(linkIndex);
-                    String text = TextReplacer.replaceText(context, ctx, node.getText());
+                    String text = new TextAnalyzer().replaceText(node.getText(), ctx, linkedElement);
                     // The reference target is the linked element's UUID with an underscore prefix,
                     // built as "_" + uuid.
                     myDocument.appendReference(text,"_" + linkedElement.getUuid());

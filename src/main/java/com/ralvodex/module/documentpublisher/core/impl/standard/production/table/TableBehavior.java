@@ -16,6 +16,8 @@ public class TableBehavior extends AbstractProductionBehavior {
 
     private TableNode node;
 
+    private String caption;
+
     public TableBehavior(TableNode node) {
         this.node = node;
     }
@@ -24,9 +26,9 @@ public class TableBehavior extends AbstractProductionBehavior {
     @Override
     public void beginProduction(IActivationContext context, IterationContext ctx) throws TemplateNodeException {
         AbstractDocumentWriter myDocument = context.getCurrentOutput();
-        // The caption is stored back into the node after text replacement, so the stored parameter
-        // is overwritten by its replaced form on each run.
-        node.setCaption(TextReplacer.replaceText(context, ctx, node.getCaption()));
+        // The caption is replaced for the current element and kept until endProduction appends the
+        // table; the node keeps its own caption for the next element.
+        this.caption = TextReplacer.replaceText(context, ctx, node.getCaption());
         
         try {
             myDocument.createTable(node.getNbLines(), node.isTableWithHeader(), node.isHorizontal(), node.getTableStyle(), node.getTableAlignment());
@@ -60,7 +62,7 @@ public class TableBehavior extends AbstractProductionBehavior {
                 // rows adds no table.
                 return false;
             }
-            myDocument.appendTable(node.isHorizontal(), node.getCaption());
+            myDocument.appendTable(node.isHorizontal(), this.caption);
             return true;
         } catch (DocumentPublisherGenerationException e) {
             throw new TemplateNodeException(ctx.getNode().getName(), ctx.getNode().getUid().toString(), e.getMessage());

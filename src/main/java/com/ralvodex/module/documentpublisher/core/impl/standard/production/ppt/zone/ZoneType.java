@@ -6,8 +6,8 @@ import com.ralvodex.module.documentpublisher.core.impl.standard.production.Abstr
 import org.modelio.metamodel.uml.infrastructure.Element;
 
 /**
- * A registered production node type. Templates of the older version may name it; this version has no behaviour or panel of
- * its own for it.
+ * A registered production node type, named as a possible parent by other node types; this
+ * version has no behaviour or panel of its own for it.
  */
 public class ZoneType extends AbstractProductionNodeType {
 

@@ -1,6 +1,4 @@
-package com.ralvodex.module.documentpublisher.nodes.utils;
-
-import com.ralvodex.module.documentpublisher.nodes.model.NodeInstance;
+package com.ralvodex.module.documentpublisher.core.oldapi.node;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
