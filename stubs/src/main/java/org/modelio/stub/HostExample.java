@@ -5,6 +5,7 @@ import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
 import com.ralvodex.module.documentpublisher.core.api.node.ITreeNode;
 import com.ralvodex.module.documentpublisher.core.api.rt.DocumentFormat;
 import com.ralvodex.module.documentpublisher.core.api.rt.ITemplate;
+import com.ralvodex.module.documentpublisher.core.impl.editor.TemplateEditor;
 import com.ralvodex.module.documentpublisher.core.impl.node.TemplateModel;
 import com.ralvodex.module.documentpublisher.core.impl.rt.ActivationContext;
 import com.ralvodex.module.documentpublisher.core.impl.rt.DocumentConfiguration;
@@ -27,7 +28,8 @@ import org.modelio.vcore.smkernel.mapi.MObject;
  * top-level elements of the project into the target file (a folder for WEBSITE), then prints what
  * was written and the errors of the template nodes. FORMAT is HTML, ODT, OPENXML, PPT, ODP or
  * WEBSITE.</li>
- * <li>{@code edit <project.xml> <template.xml>} opens the template editor.</li>
+ * <li>{@code edit <project.xml> <template.xml>} opens the template editor on the template, with the
+ * project's model loaded, until its window is closed.</li>
  * </ul>
  */
 public final class HostExample {
@@ -39,7 +41,8 @@ public final class HostExample {
         if (args.length == 5 && args[0].equals("generate")) {
             generate(Paths.get(args[1]), Paths.get(args[2]), DocumentFormat.valueOf(args[3]), Paths.get(args[4]));
         } else if (args.length == 3 && args[0].equals("edit")) {
-            System.err.println("edit: the template editor is not available yet");
+            ProjectLoader.load(Paths.get(args[1]));
+            TemplateEditor.run(Paths.get(args[2]));
         } else {
             System.err.println("usage: generate <project.xml> <template.xml> <HTML|ODT|OPENXML|PPT|ODP|WEBSITE> <target>");
             System.err.println("       edit <project.xml> <template.xml>");

@@ -209,13 +209,21 @@ public abstract class AbstractDocumentWriter implements IDocumentWriter {
     }
 
     /**
-     * @return the runs that carry a bookmark, with its name: the first run evaluated on each
-     * element, named "_" + uuid (the target of the references to that element)
+     * @return the runs that carry a bookmark, with its name "_" + uuid (the target of the
+     * references to that element): for each element, the first run evaluated on it in a heading,
+     * or else the first run evaluated on it
      */
     protected Map<Run, String> getBookmarks() {
         Map<Run, String> bookmarks = new IdentityHashMap<>();
         Set<String> seen = new HashSet<>();
+        List<Block> blocks = new ArrayList<>();
         for (Block b : getBlocks(this.body)) {
+            if (b instanceof Paragraph && ((Paragraph) b).getStyle().getKind() == Style.Kind.HEADING) {
+                blocks.add(b);
+            }
+        }
+        blocks.addAll(getBlocks(this.body));
+        for (Block b : blocks) {
             if (b instanceof Paragraph) {
                 for (Run r : ((Paragraph) b).getRuns()) {
                     if (r.getMarker() != null && seen.add(r.getMarker().getUuid())) {

@@ -175,6 +175,21 @@ public final class EditorDriver implements AutoCloseable {
         throw new AssertionError("no row " + label);
     }
 
+    /** Selects an item of a tree by its label. */
+    public void choose(Tree tree, String label) {
+        for (TreeItem item : items(tree.getItems(), new ArrayList<>())) {
+            if (item.getText().equals(label)) {
+                tree.setSelection(item);
+                Event e = new Event();
+                e.item = item;
+                tree.notifyListeners(SWT.Selection, e);
+                flush();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
     /**
      * Runs an action that opens a modal dialog, and answers the dialog with the given steps once
      * it shows.

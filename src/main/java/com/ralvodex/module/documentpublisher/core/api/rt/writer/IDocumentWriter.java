@@ -243,7 +243,8 @@ public interface IDocumentWriter {
     /**
      * Opens a web site.
      * 
-     * @param target the folder of the site
+     * @param target the folder of the site (the same target is given to closeDocument, which
+     * writes it)
      * @param stylesheet the stylesheet file of the format, may be null
      * @return the web site, or null when the format has no web sites
      * @throws DocumentPublisherGenerationException when the stylesheet cannot be read

@@ -73,7 +73,10 @@ public class OdfWriter extends AbstractDocumentWriter {
 
     private static final double TEXT_HEIGHT = 25.7;
 
-    /** Slide layout, in cm: margin, title height, height of a line of text and of a table row. */
+    /**
+     * Slide layout, in cm: margin, title height, height of a line of text and of a table row, space
+     * below a text box, table or picture.
+     */
     private static final double MARGIN = 1.2;
 
     private static final double TITLE_HEIGHT = 2.6;
@@ -81,6 +84,8 @@ public class OdfWriter extends AbstractDocumentWriter {
     private static final double LINE_HEIGHT = 0.8;
 
     private static final double ROW_HEIGHT = 1.0;
+
+    private static final double GAP = 0.4;
 
     /** Characters of slide text that fit in one cm of width. */
     private static final double CHARS_PER_CM = 2.6;
@@ -247,9 +252,13 @@ public class OdfWriter extends AbstractDocumentWriter {
 
     /**
      * Title, subject and author go into their document properties, every other entry into a
-     * user-defined property.
+     * user-defined property; the user-defined properties of the starting document are dropped.
      */
     private void writeMetadata(OdfOfficeMeta meta) {
+        for (String name : meta.getUserDefinedDataNames()) {
+            Element e = meta.getUserDefinedElementByAttributeName(name);
+            e.getParentNode().removeChild(e);
+        }
         for (Map.Entry<String, String> e : getMetadata().entrySet()) {
             switch (e.getKey()) {
             case "Title":
@@ -309,7 +318,8 @@ public class OdfWriter extends AbstractDocumentWriter {
         if (rest > 0) {
             attr(add(table, "table:table-column"), "table:number-columns-repeated", String.valueOf(rest));
         }
-        // Slide table cells take their border from their paragraph properties, and have a fill.
+        // Slide table cells take their border from their paragraph properties, and are filled unless
+        // told not to be.
         String cellStyle = this.presentation
                 ? autoStyle("table-cell", null, "paragraph/fo:border", "0.5pt solid #000000", "paragraph/fo:padding",
                         "0.1cm", "graphic/draw:fill", "none")
@@ -324,12 +334,10 @@ public class OdfWriter extends AbstractDocumentWriter {
                 List<Block> blocks = rows.get(r).get(c).getBlocks();
                 // A slide table holds only text: the paragraphs of nested blocks are written flat.
                 for (Block b : this.presentation ? getBlocks(blocks) : blocks) {
-                    if (this.presentation) {
-                        if (b instanceof Paragraph) {
-                            paragraph(cell, (Paragraph) b, normal);
-                        }
-                    } else {
+                    if (!this.presentation) {
                         block(cell, b, normal);
+                    } else if (b instanceof Paragraph) {
+                        paragraph(cell, (Paragraph) b, normal);
                     }
                 }
                 if (blocks.isEmpty()) {
@@ -544,7 +552,7 @@ public class OdfWriter extends AbstractDocumentWriter {
         }
         double height = lines * LINE_HEIGHT;
         attr(frame, "svg:height", cm(height));
-        this.y += height;
+        this.y += height + GAP;
         this.pendingText.clear();
     }
 
@@ -565,7 +573,7 @@ public class OdfWriter extends AbstractDocumentWriter {
         for (int i = 0; i < columns.getLength(); i++) {
             attr((Element) columns.item(i), "table:style-name", columnStyle);
         }
-        this.y += rows.size() * ROW_HEIGHT;
+        this.y += rows.size() * ROW_HEIGHT + GAP;
     }
 
     private void slidePicture(Picture p) {
@@ -588,7 +596,7 @@ public class OdfWriter extends AbstractDocumentWriter {
         Element frame = image(this.page, p, size);
         attr(frame, "svg:x", cm(x));
         attr(frame, "svg:y", cm(this.y));
-        this.y += size[1];
+        this.y += size[1] + GAP;
         if (p.getCaption() != null) {
             this.pendingText.add(newParagraph(p.getCaptionStyle() != null ? p.getCaptionStyle().getAlias() : "Légende",
                     Run.Kind.TEXT, p.getCaption(), "None", null));

@@ -37,11 +37,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import org.apache.poi.common.usermodel.PictureType;
@@ -199,10 +201,14 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
 
     /**
      * Copies the metadata into the document properties: the usual names into the core and
-     * extended properties, the others into custom properties.
+     * extended properties, the others into custom properties. The dates are those of this run,
+     * not of the stylesheet or the blank package.
      */
     private void setProperties(POIXMLProperties properties) {
         POIXMLProperties.CoreProperties core = properties.getCoreProperties();
+        Date now = new Date();
+        core.setCreated(Optional.of(now));
+        core.setModified(Optional.of(now));
         for (Map.Entry<String, String> e : getMetadata().entrySet()) {
             String value = e.getValue() != null ? e.getValue() : "";
             switch (e.getKey()) {
@@ -342,7 +348,8 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
         return id != null || style.getKind() != Style.Kind.STRONG ? id : STRONG;
     }
 
-    private void renderBlocks(List<Block> blocks, IBody body, boolean header) throws IOException, InvalidFormatException {
+    private void renderBlocks(List<Block> blocks, IBody body, boolean header)
+            throws IOException, InvalidFormatException {
         for (Block b : blocks) {
             if (b instanceof Paragraph) {
                 renderParagraph((Paragraph) b, newParagraph(body), header);
@@ -506,7 +513,8 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
         if (list.getKind() == GeneratedList.Kind.CONTENTS) {
             instruction = "TOC \\o \"1-" + Math.max(1, Math.min(9, list.getDepth())) + "\" \\h \\z \\u";
         } else {
-            instruction = "TOC \\h \\z \\c \"" + (list.getKind() == GeneratedList.Kind.FIGURES ? "Figure" : "Table") + "\"";
+            String sequence = list.getKind() == GeneratedList.Kind.FIGURES ? "Figure" : "Table";
+            instruction = "TOC \\h \\z \\c \"" + sequence + "\"";
         }
         XWPFParagraph xp = newParagraph(body);
         field(xp, instruction, false);
@@ -661,8 +669,9 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
     }
 
     /**
-     * Places a paragraph, a table or an embeddable picture below the previous one; when it passes the bottom of a slide that already
-     * holds something, it is taken back and placed on a continuation slide.
+     * Places a paragraph, a table or an embeddable picture below the previous one; when it passes
+     * the bottom of a slide that already holds something, it is taken back and placed on a
+     * continuation slide with the same title.
      */
     private void place(Block b) throws IOException {
         this.placedMarks = new ArrayList<>();
@@ -861,7 +870,8 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
         lines.addAll(list.getRevisions());
         for (String[] line : lines) {
             for (int i = 0; i < GeneratedList.REVISION_COLUMNS.length; i++) {
-                table.createCell(i).getBlocks().add(textParagraph(Style.forAlias(null), i < line.length ? line[i] : ""));
+                String text = i < line.length ? line[i] : "";
+                table.createCell(i).getBlocks().add(textParagraph(Style.forAlias(null), text));
             }
         }
         table.close(true, null);

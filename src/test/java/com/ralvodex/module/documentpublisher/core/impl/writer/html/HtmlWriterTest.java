@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
+import com.ralvodex.module.documentpublisher.core.api.rt.DocumentFormat;
 import com.ralvodex.module.documentpublisher.core.api.rt.DocumentPublisherGenerationException;
+import com.ralvodex.module.documentpublisher.core.api.rt.ITemplate;
 import com.ralvodex.module.documentpublisher.core.api.rt.images.Area;
 import com.ralvodex.module.documentpublisher.core.api.rt.images.ElementMap;
 import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter.Alignment;
@@ -15,6 +18,10 @@ import com.ralvodex.module.documentpublisher.core.api.rt.writer.IDocumentWriter.
 import com.ralvodex.module.documentpublisher.core.api.rt.writer.output.AbstractDocument;
 import com.ralvodex.module.documentpublisher.core.api.rt.writer.output.AbstractEmbeddedImage;
 import com.ralvodex.module.documentpublisher.core.api.rt.writer.style.IStyle;
+import com.ralvodex.module.documentpublisher.core.impl.node.TemplateModel;
+import com.ralvodex.module.documentpublisher.core.impl.rt.ActivationContext;
+import com.ralvodex.module.documentpublisher.core.impl.rt.DocumentConfiguration;
+import com.ralvodex.module.documentpublisher.core.impl.rt.TemplateGenerator;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -22,14 +29,19 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.modelio.metamodel.uml.infrastructure.Note;
+import org.modelio.stub.ProjectLoader;
 import org.modelio.vcore.smkernel.mapi.MObject;
 
 /**
@@ -64,6 +76,34 @@ class HtmlWriterTest {
         w.createParagraph(style);
         w.appendCharacters(text, w.getStyle("None"), elt);
         w.commitOutput();
+    }
+
+    private List<String> generate(String template, DocumentFormat format, Path target) throws IOException {
+        List<MObject> elements = ProjectLoader.load(Paths.get("stubs/sample/project.xml"));
+        ITemplateNode root = (ITemplateNode) TemplateModel.load(Paths.get("stubs/sample", template)).getRoots().get(0);
+        try (ActivationContext genCtx = new ActivationContext(DocumentConfiguration.fromRoot(format, root),
+                ITemplate.GenerationMode.MASTER, target.toString(), null)) {
+            return new TemplateGenerator(root).generate(genCtx, elements);
+        }
+    }
+
+    @Test
+    void sampleTemplatesThroughTheBehaviours() throws Exception {
+        Path doc = this.dir.resolve("doc.html");
+        assertEquals(Collections.emptyList(), generate("document.xml", DocumentFormat.HTML, doc));
+        String html = read(doc);
+        // each see-also reference leads to the section title of its element, not to an earlier mention
+        Matcher link = Pattern.compile("See also: <a href=\"#(_[^\"]+)\">Book</a>").matcher(html);
+        assertTrue(link.find(), html);
+        assertTrue(Pattern.compile("<h\\d id=\"h\\d+\">.*<a id=\"" + link.group(1) + "\"></a>Book</h").matcher(html).find(), html);
+
+        Path site = this.dir.resolve("site");
+        assertEquals(Collections.emptyList(), generate("website.xml", DocumentFormat.WEBSITE, site));
+        String pages = read(site.resolve("index.html")) + read(site.resolve("page2.html"));
+        assertTrue(pages.contains("<li><a href=\"page1.html\">Library</a></li>"), pages);
+        Matcher img = Pattern.compile("<img src=\"(images/[^\"]+)\" alt=\"Domain classes\" width=\"\\d+\" height=\"\\d+\" usemap=\"#(map_[^\"]+)\">\n<map name=\"\\2\">\n<area shape=\"rect\" coords=\"\\d+,\\d+,\\d+,\\d+\"").matcher(pages);
+        assertTrue(img.find(), pages);
+        assertTrue(Files.size(site.resolve(img.group(1))) > 0);
     }
 
     @Test

@@ -65,8 +65,8 @@ public class Run {
     }
 
     /**
-     * @return the element the text was evaluated on, or null. The first run of an element in
-     * the output carries the bookmark "_" + uuid (see AbstractDocumentWriter.getBookmarks).
+     * @return the element the text was evaluated on, or null. One run of each element carries
+     * the bookmark "_" + uuid (see AbstractDocumentWriter.getBookmarks).
      */
     public MObject getMarker() {
         return this.marker;

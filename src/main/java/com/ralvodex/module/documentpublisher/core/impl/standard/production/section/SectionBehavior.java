@@ -3,7 +3,7 @@
  * with its expressions evaluated on the input element, in the section style, numbered and on a new
  * page as the node says, followed by the element icon when asked. The automatic styles "Titre n+1",
  * "Titre n" and "Titre n-1" give a heading one level below, at, or one level above the level of
- * the enclosing section ("Titre1" for a section in none). endProduction looks whether the children
+ * the enclosing section, and never above level 1. endProduction looks whether the children
  * wrote anything after the title: an empty section is removed from the output, or gets its
  * alternative text when the node keeps it.
  */
@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Display;
 import org.modelio.api.modelio.IImageService;
 import org.modelio.metamodel.uml.infrastructure.Element;
 import org.modelio.vcore.smkernel.mapi.MObject;
@@ -112,30 +113,34 @@ public class SectionBehavior extends AbstractProductionBehavior {
     }
 
     /**
-     * Adds the icon of the element after the title. No icon is added when the host gives none,
-     * and an icon that cannot be saved is only logged.
+     * Adds the icon of the element after the title. The icon is an SWT image, so it is taken and
+     * saved on the display thread, as the matrix pictures are. No icon is added when the host gives
+     * none, and an icon that cannot be written is only logged.
      */
-    private static void appendIcon(IActivationContext genCtx, AbstractDocumentWriter writer, MObject element)
-            throws DocumentPublisherGenerationException {
+    private static void appendIcon(IActivationContext genCtx, AbstractDocumentWriter writer, MObject element) {
         IImageService images = genCtx.getModelioServices().getImageService();
-        Image icon = element instanceof Element ? images.getStereotypedImage((Element) element, null, false)
-                : images.getMetaclassImage(element.getMClass().getJavaInterface());
-        if (icon == null) {
-            return;
-        }
-        try {
-            File file = File.createTempFile("icon_", ".png", genCtx.getTempPath().toFile());
-            ImageManager.saveImage(icon, file);
-            try (ByteArrayOutputStream data = ImageManager.loadImage(file)) {
-                ImageData imageData = icon.getImageData();
-                writer.appendInlinePicture(file.getName(), imageData.width, imageData.height, data, "", "Image",
-                        IDocumentWriter.Alignment.LEFT, null, IDocumentWriter.ImageResizePolicy.NO_RESIZE);
-            } finally {
-                file.delete();
+        Display.getDefault().syncExec(() -> {
+            Image icon = element instanceof Element ? images.getStereotypedImage((Element) element, null, false)
+                    : images.getMetaclassImage(element.getMClass().getJavaInterface());
+            if (icon == null) {
+                return;
             }
-        } catch (IOException e) {
-            Nodes.LOG.error("Unable to add the icon of " + element.getName());
-        }
+            try {
+                File file = File.createTempFile("icon_", ".png", genCtx.getTempPath().toFile());
+                try {
+                    ImageManager.saveImage(icon, file);
+                    ImageData imageData = icon.getImageData();
+                    try (ByteArrayOutputStream data = ImageManager.loadImage(file)) {
+                        writer.appendInlinePicture(file.getName(), imageData.width, imageData.height, data, "", "Image",
+                                IDocumentWriter.Alignment.LEFT, null, IDocumentWriter.ImageResizePolicy.NO_RESIZE);
+                    }
+                } finally {
+                    file.delete();
+                }
+            } catch (IOException | DocumentPublisherGenerationException e) {
+                Nodes.LOG.error("Unable to add the icon of " + element.getName() + ": " + e.getMessage());
+            }
+        });
     }
 
     /**

@@ -36,14 +36,17 @@ class SectionBehaviorTest {
         SectionNode top = section(null, "Titre1", "$Name");
         SectionNode inner = section(top.getTemplateNode(), "Titre n+1", "About $Name");
         inner.setStartOnNewPage(true);
+        inner.setShowIcon(true);
         this.run.node(inner.getTemplateNode(), new ParagraphType(), "text");
         SectionNode unnumbered = section(top.getTemplateNode(), "Titre n+1", "Unnumbered");
         unnumbered.setNumbering(false);
         this.run.node(unnumbered.getTemplateNode(), new ParagraphType(), "text");
 
         assertEquals("<h1>1 Library</h1>\n"
-                + "<h2 style=\"page-break-before:always;\">1.1 About Library</h2>\n<p>Library</p>\n"
-                + "<h2>Unnumbered</h2>\n<p>Library</p>", this.run.outline(top.getTemplateNode(), this.dir, ProductionRun.element("Library")));
+                + "<h2 style=\"page-break-before:always;\">1.1 About Library</h2>\n<figure>\n<img src=\"icon.png\">\n</figure>\n"
+                + "<p>Library</p>\n<h2>Unnumbered</h2>\n<p>Library</p>",
+                this.run.outline(top.getTemplateNode(), this.dir, ProductionRun.element("Library"))
+                        .replaceAll("<img src=\"out_files/icon_[^>]*>", "<img src=\"icon.png\">"));
     }
 
     @Test
