@@ -17,14 +17,17 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * The template editor window: the template's tree of nodes on the left, the editing panel of the
@@ -49,6 +52,16 @@ public class TemplateEditor {
     private DefaultNodeGUI panel;
 
     /**
+     * The node the panel shows.
+     */
+    private ITemplateNode panelNode;
+
+    /**
+     * Set while a rebuild of the panel waits for the current event to end.
+     */
+    private boolean refreshPending;
+
+    /**
      * Opens the window on a template file.
      *
      * @param display the display.
@@ -61,7 +74,7 @@ public class TemplateEditor {
         this.shell = new Shell(display);
         this.shell.setSize(1000, 700);
         createContent();
-        this.model.addNodeChangeListener(node -> onNodeChanged());
+        this.model.addNodeChangeListener(this::onNodeChanged);
         auditAll(this.model.getRoots());
         this.treeViewer.setInput(this.model.getRoots());
         this.treeViewer.expandAll();
@@ -107,6 +120,7 @@ public class TemplateEditor {
         this.panelArea.setExpandHorizontal(true);
         this.panelArea.setExpandVertical(true);
         this.panelArea.setLayout(new FillLayout());
+        this.panelArea.addListener(SWT.Resize, evt -> fitPanel());
         sash.setWeights(new int[] { 1, 2 });
 
         Button saveButton = new Button(this.shell, SWT.PUSH);
@@ -123,20 +137,57 @@ public class TemplateEditor {
         if (this.panel != null) {
             this.panel.dispose();
             this.panel = null;
+            this.panelNode = null;
         }
         if (selected instanceof ITemplateNode && ((ITemplateNode) selected).getType() != null) {
             ITemplateNode node = (ITemplateNode) selected;
+            this.panelNode = node;
             this.panel = node.getType().getNodeGUI(node, this.panelArea, SWT.NONE);
             this.panelArea.setContent(this.panel);
-            this.panelArea.setMinSize(this.panel.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+            fitPanel();
         }
         this.panelArea.layout(true, true);
     }
 
-    private void onNodeChanged() {
+    /**
+     * The panel takes the width of the area, and the area scrolls when the panel is higher.
+     */
+    private void fitPanel() {
+        if (this.panel != null) {
+            this.panelArea.setMinSize(this.panel.computeSize(this.panelArea.getClientArea().width, SWT.DEFAULT));
+        }
+    }
+
+    /**
+     * Re-audits the template and refreshes the tree. The panel of the changed node is built again
+     * once the event is over, so what depends on the change (enabled fields, lists, the options of
+     * a chosen format) follows it; a change committed while a text field of the panel has the
+     * focus leaves the panel as it is, so typing is not disturbed.
+     */
+    private void onNodeChanged(ITemplateNode node) {
         auditAll(this.model.getRoots());
         this.treeViewer.refresh(true);
         updateTitle();
+        Control focus = this.shell.getDisplay().getFocusControl();
+        boolean typing = (focus instanceof Text || focus instanceof StyledText) && isInPanel(focus);
+        if (this.panel != null && this.panelNode == node && !typing && !this.refreshPending) {
+            this.refreshPending = true;
+            this.shell.getDisplay().asyncExec(() -> {
+                this.refreshPending = false;
+                if (!this.shell.isDisposed() && this.panelNode == node) {
+                    showPanel(node);
+                }
+            });
+        }
+    }
+
+    private boolean isInPanel(Control control) {
+        for (Control c = control; c != null; c = c.getParent()) {
+            if (c == this.panel) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

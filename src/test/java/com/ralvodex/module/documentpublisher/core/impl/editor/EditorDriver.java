@@ -92,6 +92,16 @@ public final class EditorDriver implements AutoCloseable {
         return content == null || content.isDisposed() ? null : (DefaultNodeGUI) content;
     }
 
+    /** @return the text fields of the panel shown, in their order of creation. */
+    public List<Text> texts() {
+        return findAll(panel(), Text.class);
+    }
+
+    /** @return the button of the panel shown with that text. */
+    public Button button(String text) {
+        return button(panel(), text);
+    }
+
     /** @return the node selected in the tree. */
     public ITemplateNode selected() {
         return (ITemplateNode) find(shell(), Tree.class, t -> true).getSelection()[0].getData();
@@ -196,8 +206,12 @@ public final class EditorDriver implements AutoCloseable {
      */
     public void withDialog(Runnable opener, Consumer<Shell> answer) {
         Shell[] before = this.display.getShells();
+        boolean[] done = new boolean[1];
         Runnable[] poll = new Runnable[1];
         poll[0] = () -> {
+            if (done[0]) {
+                return;
+            }
             for (Shell s : this.display.getShells()) {
                 if (s.isVisible() && !List.of(before).contains(s)) {
                     answer.accept(s);
@@ -207,7 +221,11 @@ public final class EditorDriver implements AutoCloseable {
             this.display.timerExec(50, poll[0]);
         };
         this.display.timerExec(50, poll[0]);
-        opener.run();
+        try {
+            opener.run();
+        } finally {
+            done[0] = true;
+        }
         flush();
     }
 

@@ -1,8 +1,6 @@
 package com.ralvodex.module.documentpublisher.core.impl.standard.production;
 
-import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.button;
 import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.find;
-import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.findAll;
 import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.same;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,7 +18,6 @@ import com.ralvodex.module.documentpublisher.core.impl.standard.production.table
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.web.webdiagram.WebDiagramNode;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -36,21 +33,21 @@ class ProductionPanelsTest {
         try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
             d.select("DocumentType");
             ITemplateNode document = d.selected();
-            d.click(button(d.panel(), "DOCX"));
+            d.click(d.button("DOCX"));
             assertTrue(d.modified());
 
             d.select("SectionType");
             ITemplateNode section = d.selected();
-            d.click(button(d.panel(), "Numbered"));
-            d.type(findAll(d.panel(), Text.class).get(0), "Chapter $Name");
+            d.click(d.button("Numbered"));
+            d.type(d.texts().get(0), "Chapter $Name");
 
             // The missing-data group: replace a missing note by a text.
             d.select("NoteProductionType");
             ITemplateNode note = d.selected();
-            Text replacement = find(d.panel(), Text.class, t -> !t.isEnabled());
-            d.click(button(d.panel(), "Write this text:"));
-            assertTrue(replacement.isEnabled());
-            d.type(replacement, "No description.");
+            assertFalse(d.texts().get(0).isEnabled());
+            d.click(d.button("Write this text:"));
+            assertTrue(d.texts().get(0).isEnabled());
+            d.type(d.texts().get(0), "No description.");
 
             TemplateModel saved = d.saveAndReload();
             assertFalse(new DocumentNode(same(saved, document)).isDocxCompatible());
@@ -67,20 +64,20 @@ class ProductionPanelsTest {
         try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
             d.select("TableType");
             ITemplateNode table = d.selected();
-            Text lines = findAll(d.panel(), Text.class).get(0);
-            d.type(lines, "3");
+            d.type(d.texts().get(0), "3");
             assertEquals(3, new TableNode(table).getNbLines());
+            assertEquals(3, table(d).getItemCount(), "one header title per line");
             // Non-numeric text, or a number below 1, resets the field and the node to 1.
-            d.type(lines, "abc");
-            assertEquals("1", lines.getText());
+            d.type(d.texts().get(0), "abc");
+            assertEquals("1", d.texts().get(0).getText());
             assertEquals(1, new TableNode(table).getNbLines());
-            d.type(lines, "0");
+            d.type(d.texts().get(0), "0");
             assertEquals(1, new TableNode(table).getNbLines());
-            d.type(findAll(d.panel(), Text.class).get(1), "Classes of $Name");
+            d.type(d.texts().get(1), "Classes of $Name");
 
             d.select("MatrixType");
             ITemplateNode matrix = d.selected();
-            Text maxColumns = findAll(d.panel(), Text.class).get(1);
+            Text maxColumns = d.texts().get(1);
             assertEquals(Integer.toString(new MatrixNode(matrix).getMaxColumn()), maxColumns.getText(),
                     "the stored maximum is shown");
             assertTrue(typed(maxColumns, '7'));
@@ -100,9 +97,8 @@ class ProductionPanelsTest {
         try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
             d.select("SeeAlsoType");
             ITemplateNode seeAlso = d.selected();
-            d.click(button(d.panel(), "Follow dependencies both ways"));
-            List<Text> texts = findAll(d.panel(), Text.class);
-            d.type(texts.get(2), " / ");
+            d.click(d.button("Follow dependencies both ways"));
+            d.type(d.texts().get(2), " / ");
             SeeAlsoNode saved = new SeeAlsoNode(same(d.saveAndReload(), seeAlso));
             assertTrue(saved.isBidirectional());
             assertEquals(" / ", saved.getSeparator());
@@ -113,11 +109,15 @@ class ProductionPanelsTest {
             d.type(find(d.panel(), StyledText.class, t -> true), "Figure: $Name");
             assertTrue(d.modified());
             boolean mapped = new WebDiagramNode(diagram).isMapSpecified();
-            d.click(button(d.panel(), "Define the element mapping"));
+            d.click(d.button("Define the element mapping"));
             TemplateModel saved = d.saveAndReload();
             assertEquals("Figure: $Name", new WebDiagramNode(same(saved, diagram)).getCaption());
             assertEquals(!mapped, new WebDiagramNode(same(saved, diagram)).isMapSpecified());
         }
+    }
+
+    private static org.eclipse.swt.widgets.Table table(EditorDriver d) {
+        return find(d.panel(), org.eclipse.swt.widgets.Table.class, t -> true);
     }
 
     /**

@@ -33,7 +33,8 @@ public class ProductionRun {
     public List<String> errors;
 
     public static MObject element(String name) {
-        if (roots == null) {
+        // loaded again when another test opened a project since, which made these elements invalid
+        if (roots == null || !roots.get(0).isValid()) {
             roots = ProjectLoader.load(Paths.get("stubs/sample/project.xml"));
         }
         return find(roots, name);

@@ -12,11 +12,9 @@ import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
 import com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,22 +30,21 @@ class SmartNavigationPanelTest {
             d.select(n -> n.getName().equals("Classes") && n.getType() instanceof SmartNavigationType);
             ITemplateNode classes = d.selected();
             boolean sorted = new SmartNavigationNode(classes).isSort();
-            d.click(button(d.panel(), "Group"));
-            d.click(button(d.panel(), "Sort by name"));
-            List<Button> choosers = findAll(d.panel(), Button.class).stream().filter(b -> b.getText().equals("...")).toList();
+            d.click(d.button("Group"));
+            d.click(d.button("Sort by name"));
 
             // The relation explorer: a relation leading to notes makes the output type Note.
-            d.withDialog(() -> d.click(choosers.get(1)), dialog -> {
+            d.withDialog(() -> d.click(chooser(d, 1)), dialog -> {
                 d.choose(find(dialog, Table.class, t -> true), "Descriptor -> Note");
                 d.click(button(dialog, "OK"));
             });
             SmartNavigationNode node = new SmartNavigationNode(classes);
             assertEquals("Descriptor", node.getRelation());
             assertEquals(Note.class, node.getOutputType());
-            assertEquals("Infrastructure.Note", findAll(d.panel(), Text.class).get(2).getText());
+            assertEquals("Infrastructure.Note", d.texts().get(2).getText());
 
             // The metaclass chooser offers the input metaclasses on the line of the parent's output.
-            d.withDialog(() -> d.click(choosers.get(0)), dialog -> {
+            d.withDialog(() -> d.click(chooser(d, 0)), dialog -> {
                 d.choose(find(dialog, Tree.class, t -> true), "ModelTree");
                 d.click(button(dialog, "OK"));
             });
@@ -68,12 +65,18 @@ class SmartNavigationPanelTest {
         try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
             d.select(n -> n.getName().equals("Classes") && n.getType() instanceof SmartNavigationType);
             ITemplateNode classes = d.selected();
-            Text relation = findAll(d.panel(), Text.class).get(1);
-            d.type(relation, "NoSuchRelation");
+            d.type(d.texts().get(1), "NoSuchRelation");
             assertEquals("NoSuchRelation", new SmartNavigationNode(classes).getRelation());
-            d.type(relation, "Descriptor");
+            d.type(d.texts().get(1), "Descriptor");
             assertEquals("Descriptor", new SmartNavigationNode(classes).getRelation());
             assertEquals(Note.class, new SmartNavigationNode(classes).getOutputType(), "the output follows the relation");
         }
+    }
+
+    /**
+     * @return the i-th "..." button of the panel: input metaclass, relation, output metaclass.
+     */
+    private static Button chooser(EditorDriver d, int i) {
+        return findAll(d.panel(), Button.class).stream().filter(b -> b.getText().equals("...")).toList().get(i);
     }
 }

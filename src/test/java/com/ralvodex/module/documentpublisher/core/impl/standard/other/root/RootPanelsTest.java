@@ -34,14 +34,19 @@ class RootPanelsTest {
             ITemplateNode root = d.selected();
             d.type(find(d.panel(), Text.class, t -> (t.getStyle() & SWT.MULTI) != 0), "Slides of the library");
             assertTrue(d.modified());
+            // The cell editor has the focus while the version is typed.
             Table table = find(d.panel(), Table.class, t -> true);
             d.choose(table, "Version");
-            find(table, Text.class, t -> true).setText("2.1");
+            Text cell = find(table, Text.class, t -> true);
+            cell.setFocus();
+            cell.setText("2.1");
+            d.flush();
+            assertEquals("2.1", find(d.panel(), Table.class, t -> true).getItem(1).getText(1));
 
             // Presentation: its own format check box below the root part.
             d.select("PresentationType");
             ITemplateNode presentation = d.selected();
-            d.click(button(d.panel(), "PPTX"));
+            d.click(d.button("PPTX"));
             assertFalse(new PresentationNode(presentation).isPptxCompatible());
 
             TemplateModel saved = d.saveAndReload();
@@ -63,7 +68,7 @@ class RootPanelsTest {
         try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
             d.select("RootType");
             ITemplateNode root = d.selected();
-            d.withDialog(() -> d.click(button(d.panel(), "Edit template parameters")), dialog -> {
+            d.withDialog(() -> d.click(d.button("Edit template parameters")), dialog -> {
                 d.click(button(dialog, "Add"));
                 // The new row's name cell is being edited: type the name and press Enter.
                 Text cell = find(dialog, Text.class, Text::isVisible);
