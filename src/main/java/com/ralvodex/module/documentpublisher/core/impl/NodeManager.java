@@ -28,6 +28,7 @@ import com.ralvodex.module.documentpublisher.core.impl.standard.production.gener
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.list.ListType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.listitem.ListItemType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.matrix.MatrixType;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.mdaproperty.MdaPropertyProductionType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.note.NoteProductionType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.paragraph.ParagraphType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.ppt.zone.ZoneType;
@@ -85,6 +86,7 @@ public final class NodeManager {
         register(new NoteProductionType());
         register(new SeeAlsoType());
         register(new WebDiagramType());
+        register(new MdaPropertyProductionType());
         register(new AnalystPropertyTableType());
         register(new CharacterType());
         register(new CommaSeparatedListType());

@@ -76,6 +76,7 @@ public class SmartNavigationBehavior implements INodeBehavior {
         if (element instanceof ModelElement) {
             return ModelHelper.isValidStereotype((ModelElement) element, stereotype);
         }
-        return stereotype == null || stereotype.isEmpty() || "None".equals(stereotype) || "No Stereotype".equals(stereotype);
+        return stereotype == null || stereotype.isEmpty() || "None".equals(stereotype)
+                || "No Stereotype".equals(stereotype);
     }
 }

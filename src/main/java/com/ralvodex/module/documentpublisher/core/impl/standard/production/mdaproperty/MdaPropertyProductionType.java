@@ -164,10 +164,10 @@ public class MdaPropertyProductionType extends AbstractProductionNodeType {
         defaultParameters.setStringValue(MULTI_MODE, "PAR");
         
         defaultParameters.setI18nStringValue(MULTI_START_SEPARATOR, "");
-        // Defaults for the multi-valued separators: start is empty, end is ", " and the separator
-        // is ".".
-        defaultParameters.setI18nStringValue(MULTI_END_SEPARATOR, ", ");
-        defaultParameters.setI18nStringValue(MULTI_SEPARATOR, ".");
+        // Defaults for the multi-valued separators: start is empty, end is "." and the separator
+        // is ", ".
+        defaultParameters.setI18nStringValue(MULTI_END_SEPARATOR, ".");
+        defaultParameters.setI18nStringValue(MULTI_SEPARATOR, ", ");
         
         // Default styles
         defaultParameters.setStringValue(CHARACTER_STYLE, "None");

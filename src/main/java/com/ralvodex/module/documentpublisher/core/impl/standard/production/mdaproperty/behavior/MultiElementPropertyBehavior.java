@@ -1,0 +1,25 @@
+/*
+ * Production of multi-element property values, each value a reference to the element: in the
+ * node's multi-valued mode, one paragraph per value ("PAR") or all values in one paragraph with the
+ * node's start, middle and end separators.
+ */
+package com.ralvodex.module.documentpublisher.core.impl.standard.production.mdaproperty.behavior;
+
+import com.ralvodex.module.documentpublisher.core.api.rt.AbstractDocumentWriter;
+import com.ralvodex.module.documentpublisher.core.api.rt.DocumentPublisherGenerationException;
+import com.ralvodex.module.documentpublisher.core.api.rt.context.IActivationContext;
+import com.ralvodex.module.documentpublisher.core.api.rt.context.IterationContext;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.mdaproperty.MdaPropertyProductionNode;
+
+public class MultiElementPropertyBehavior extends AbstractPropertyBehavior {
+
+    public MultiElementPropertyBehavior(MdaPropertyProductionNode node) {
+        super(node);
+    }
+
+    @Override
+    protected void produce(AbstractDocumentWriter writer, Object value, IActivationContext genCtx, IterationContext ctx)
+            throws DocumentPublisherGenerationException {
+        produceList(writer, asList(value), ctx);
+    }
+}
