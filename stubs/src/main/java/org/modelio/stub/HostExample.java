@@ -10,6 +10,7 @@ import com.ralvodex.module.documentpublisher.core.impl.node.TemplateModel;
 import com.ralvodex.module.documentpublisher.core.impl.rt.ActivationContext;
 import com.ralvodex.module.documentpublisher.core.impl.rt.DocumentConfiguration;
 import com.ralvodex.module.documentpublisher.core.impl.rt.TemplateGenerator;
+import com.ralvodex.module.documentpublisher.core.utils.ResourcesManager;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.modelio.api.modelio.Modelio;
+import org.modelio.api.module.context.IModuleContext;
 import org.modelio.vcore.smkernel.mapi.MObject;
 
 /**
@@ -42,6 +45,8 @@ public final class HostExample {
             generate(Paths.get(args[1]), Paths.get(args[2]), DocumentFormat.valueOf(args[3]), Paths.get(args[4]));
         } else if (args.length == 3 && args[0].equals("edit")) {
             ProjectLoader.load(Paths.get(args[1]));
+            // the host hands its context to the module it starts
+            ResourcesManager.getInstance().setModuleContext((IModuleContext) Modelio.getInstance());
             TemplateEditor.run(Paths.get(args[2]));
         } else {
             System.err.println("usage: generate <project.xml> <template.xml> <HTML|ODT|OPENXML|PPT|ODP|WEBSITE> <target>");

@@ -97,9 +97,9 @@ public final class EditorDriver implements AutoCloseable {
         return findAll(panel(), Text.class);
     }
 
-    /** @return the button of the panel shown with that text. */
+    /** @return the visible button of the panel shown with that text. */
     public Button button(String text) {
-        return button(panel(), text);
+        return find(panel(), Button.class, b -> b.isVisible() && b.getText().replace("&", "").equals(text));
     }
 
     /** @return the node selected in the tree. */

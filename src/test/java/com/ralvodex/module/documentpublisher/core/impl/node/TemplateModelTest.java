@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralvodex.module.documentpublisher.core.api.node.Guard;
 import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
+import com.ralvodex.module.documentpublisher.core.api.node.NodeCheckStatus.CheckStatus;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.TemplateParameter;
 import com.ralvodex.module.documentpublisher.core.impl.NodeManager;
 import com.ralvodex.module.documentpublisher.core.impl.standard.other.root.RootNode;
@@ -92,6 +93,24 @@ class TemplateModelTest {
         TemplateNode reopened = (TemplateNode) TemplateModel.load(file).getRoots().get(0);
         assertSameTree(root, reopened);
         assertEquals("Audience", new RootNode(reopened).getParameters().get(10).getName());
+    }
+
+    @Test
+    void sampleTemplatesOpenAuditCleanAndSaveUnchanged() throws Exception {
+        org.modelio.stub.ProjectLoader.load(Path.of("stubs/sample/project.xml"));
+        for (String name : List.of("document.xml", "presentation.xml", "website.xml")) {
+            TemplateNode root = (TemplateNode) TemplateModel.load(Path.of("stubs/sample", name)).getRoots().get(0);
+            assertNoError(root);
+            Path file = this.dir.resolve(name);
+            root.getTemplateModel().save(file);
+            assertSameTree(root, (TemplateNode) TemplateModel.load(file).getRoots().get(0));
+        }
+    }
+
+    private static void assertNoError(TemplateNode node) {
+        node.getType().getExpert().audit(node);
+        assertTrue(node.getCheckState().getCode() != CheckStatus.ERROR, node.getName());
+        node.getChildren().forEach(TemplateModelTest::assertNoError);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvodex.module.documentpublisher.core.impl.standard.production;
 
 import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.find;
+import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.findAll;
 import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.same;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,19 +13,25 @@ import com.ralvodex.module.documentpublisher.core.impl.node.TemplateModel;
 import com.ralvodex.module.documentpublisher.core.impl.node.guikit.missingbehavior.MissingDataBehaviorModel;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.document.DocumentNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.matrix.MatrixNode;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.mdaproperty.MdaPropertyProductionNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.section.SectionNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.seealso.SeeAlsoNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.table.TableNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.web.webdiagram.WebDiagramNode;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.modelio.metamodel.uml.infrastructure.properties.PropertyBaseType;
 
 class ProductionPanelsTest {
 
@@ -114,6 +121,42 @@ class ProductionPanelsTest {
             assertEquals("Figure: $Name", new WebDiagramNode(same(saved, diagram)).getCaption());
             assertEquals(!mapped, new WebDiagramNode(same(saved, diagram)).isMapSpecified());
         }
+    }
+
+    @Test
+    void propertyPanelChangesThePropertyItsFormatAndRenderingOptions(@TempDir Path dir) throws Exception {
+        try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
+            d.select(n -> n.getName().equals("code"));
+            ITemplateNode property = d.selected();
+
+            // Another property of the stereotype: the node takes its name and its format.
+            d.choose(findAll(d.panel(), Combo.class).get(1), "created");
+            assertEquals("created", property.getName());
+            assertEquals("created", find(d.shell(), Tree.class, t -> true).getSelection()[0].getText());
+            assertEquals(PropertyBaseType.DATE, new MdaPropertyProductionNode(property).getFormatType());
+            d.click(d.button("Short"));
+            assertEquals("SHORT", new MdaPropertyProductionNode(property).getDateFormat());
+
+            // A multi-valued property shows the separators, editable in the inline mode only.
+            d.choose(findAll(d.panel(), Combo.class).get(1), "keys");
+            assertFalse(visibleTexts(d).get(2).isEnabled());
+            d.click(d.button("All values in one paragraph"));
+            d.type(visibleTexts(d).get(2), " | ");
+
+            MdaPropertyProductionNode saved = new MdaPropertyProductionNode(same(d.saveAndReload(), property));
+            assertEquals("keys", saved.getTemplateNode().getName());
+            assertEquals(PropertyBaseType.MULTISTRING, saved.getFormatType());
+            assertEquals("SHORT", saved.getDateFormat());
+            assertEquals(" | ", saved.getSeparator());
+            assertFalse("PAR".equals(saved.getMultiGenerationMode()));
+        }
+    }
+
+    /**
+     * @return the text fields shown: the rendering panels of the other formats are hidden.
+     */
+    private static List<Text> visibleTexts(EditorDriver d) {
+        return d.texts().stream().filter(Text::isVisible).collect(Collectors.toList());
     }
 
     private static org.eclipse.swt.widgets.Table table(EditorDriver d) {
