@@ -147,10 +147,6 @@ public class TemplateModel {
         this.listeners.add(listener);
     }
 
-    public void removeNodeChangeListener(final Consumer<ITemplateNode> listener) {
-        this.listeners.remove(listener);
-    }
-
     /**
      * @return true when a node changed since the template was loaded or saved.
      */
