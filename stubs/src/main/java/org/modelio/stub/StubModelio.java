@@ -2,7 +2,6 @@
 package org.modelio.stub;
 
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,13 +54,7 @@ public class StubModelio extends Modelio implements IModuleContext, IModelingSes
 
     @Override
     public <I> I getService(Class<I> serviceInterface) {
-        for (Object service : Arrays.asList(this.matrixService, this.diagramService, this.imageService,
-                this.editionService, StubMetamodel.getService())) {
-            if (serviceInterface.isInstance(service)) {
-                return serviceInterface.cast(service);
-            }
-        }
-        return null;
+        return serviceInterface.isInstance(this.matrixService) ? serviceInterface.cast(this.matrixService) : null;
     }
 
     @Override

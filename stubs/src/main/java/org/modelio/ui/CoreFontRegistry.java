@@ -1,18 +1,13 @@
 // Stand-in for the host program: derived fonts, created once and kept for the session.
 package org.modelio.ui;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 
 /**
- * Fonts derived from a base font with another style and size, shared and never disposed.
+ * Fonts derived from a base font with another style and size, shared and never disposed; the same
+ * fonts as {@link org.modelio.platform.ui.CoreFontRegistry}.
  */
 public class CoreFontRegistry {
-    private static final Map<String, Font> FONTS = new HashMap<>();
-
     private CoreFontRegistry() {
     }
 
@@ -23,14 +18,6 @@ public class CoreFontRegistry {
      * @return the derived font.
      */
     public static Font getModifiedFont(Font base, int style, float sizeFactor) {
-        FontData[] data = base.getFontData();
-        String key = data[0] + "/" + style + "/" + sizeFactor;
-        return FONTS.computeIfAbsent(key, k -> {
-            for (FontData fd : data) {
-                fd.setStyle(style);
-                fd.setHeight(Math.max(1, Math.round(fd.getHeight() * sizeFactor)));
-            }
-            return new Font(base.getDevice(), data);
-        });
+        return org.modelio.platform.ui.CoreFontRegistry.getModifiedFont(base, style, sizeFactor);
     }
 }

@@ -127,13 +127,6 @@ public final class StubMetamodel implements IMetamodelService {
     }
 
     /**
-     * @return every metaclass, super metaclasses first.
-     */
-    public static List<MClass> getMClasses() {
-        return new ArrayList<>(BY_NAME.values());
-    }
-
-    /**
      * @param mc a metaclass, may be null.
      * @param base a metaclass.
      * @return true when mc is base or inherits from it.

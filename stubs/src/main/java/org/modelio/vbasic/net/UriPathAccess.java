@@ -1,42 +1,24 @@
-// Stand-in for the host program: gives a local file for a URI, downloading it when needed.
+// Stand-in for the host program: gives the local file of a file URI.
 package org.modelio.vbasic.net;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 /**
- * A local file for a URI: the file itself for a file URI or a plain path, otherwise a temporary
- * copy that {@link #close()} deletes.
+ * The local file of a file URI.
  */
 public class UriPathAccess implements AutoCloseable {
     private final Path path;
 
-    private final boolean temporary;
-
     /**
-     * @param uri the URI to access.
+     * @param uri the file URI to access.
      * @param authData authentication data, unused by the stand-in.
-     * @throws IOException when a remote resource cannot be copied.
+     * @throws IllegalArgumentException or java.nio.file.FileSystemNotFoundException when the URI
+     *         is no file URI.
      */
-    public UriPathAccess(URI uri, Object authData) throws IOException {
-        if (uri.getScheme() == null) {
-            this.path = Paths.get(uri.getPath());
-            this.temporary = false;
-        } else if ("file".equals(uri.getScheme())) {
-            this.path = Paths.get(uri);
-            this.temporary = false;
-        } else {
-            this.path = Files.createTempFile("uri", ".tmp");
-            this.temporary = true;
-            try (InputStream in = uri.toURL().openStream()) {
-                Files.copy(in, this.path, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+    public UriPathAccess(URI uri, Object authData) {
+        this.path = Paths.get(uri);
     }
 
     /**
@@ -47,9 +29,7 @@ public class UriPathAccess implements AutoCloseable {
     }
 
     @Override
-    public void close() throws IOException {
-        if (this.temporary) {
-            Files.deleteIfExists(this.path);
-        }
+    public void close() {
+        // Nothing is held open.
     }
 }

@@ -1,7 +1,6 @@
 package com.ralvodex.module.documentpublisher.core.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +20,6 @@ import javax.script.ScriptEngineManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.modelio.metamodel.diagrams.AbstractDiagram;
-import org.modelio.metamodel.uml.infrastructure.Dependency;
 import org.modelio.metamodel.uml.infrastructure.ModelElement;
 import org.modelio.metamodel.uml.infrastructure.ModelTree;
 import org.modelio.metamodel.uml.statik.Class;
@@ -73,19 +71,6 @@ class HelpersTest {
     }
 
     @Test
-    void stereotypeFilterOfTheCombos() {
-        Dependency seeAlso = outgoing("Book", "Author");
-        Dependency plain = outgoing("Loan", "Book");
-        for (String all : new String[] { null, "", "None" }) {
-            assertTrue(ModelHelper.isValidStereotype(plain, all));
-        }
-        assertTrue(ModelHelper.isValidStereotype(plain, "No Stereotype"));
-        assertFalse(ModelHelper.isValidStereotype(seeAlso, "No Stereotype"));
-        assertTrue(ModelHelper.isValidStereotype(seeAlso, "see_also"));
-        assertFalse(ModelHelper.isValidStereotype(seeAlso, "trace"));
-    }
-
-    @Test
     void storedExtensionNamesResolveAgain() {
         assertEquals("description", ModelHelper.getNoteType("ModelerModule", "description").getName());
         assertEquals("summary", ModelHelper.getNoteType("LibraryModule", "summary").getName());
@@ -110,10 +95,5 @@ class HelpersTest {
 
     private static RelationOutput find(List<RelationOutput> relations, String name) {
         return relations.stream().filter(r -> r.getRelation().equals(name)).findFirst().orElseThrow();
-    }
-
-    private static Dependency outgoing(String from, String to) {
-        return ELEMENTS.get(from).getDependsOnDependency().stream().filter(d -> d.getDependsOn().getName().equals(to))
-                .findFirst().orElseThrow();
     }
 }

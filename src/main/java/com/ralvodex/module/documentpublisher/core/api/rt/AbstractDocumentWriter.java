@@ -63,7 +63,9 @@ import org.modelio.vcore.smkernel.mapi.MObject;
  * <li>{@link #write(Path)}: renders the model of the open output into the target file (or folder
  * for a web site). It reads {@link #getOutputKind()}, {@link #getStylesheet()} (may be null),
  * {@link #getMetadata()} and {@link #getBody()}, and may use the helpers
- * {@link #getBlocks(List)}, {@link #getBookmarks()} and {@link #getHeadingNumbers()}.</li>
+ * {@link #getBlocks(List)}, {@link #getBookmarks()}, {@link #getHeadingNumbers()},
+ * {@link #isHeading(Block, int)}, {@link #getListEntries(GeneratedList)} and
+ * {@link #getRevisionTable(GeneratedList)}.</li>
  * </ul>
  * <b>The model handed to write.</b> The body is a list of {@link Block}s in output order:
  * <ul>
@@ -218,7 +220,7 @@ public abstract class AbstractDocumentWriter implements IDocumentWriter {
         Set<String> seen = new HashSet<>();
         List<Block> blocks = new ArrayList<>();
         for (Block b : getBlocks(this.body)) {
-            if (b instanceof Paragraph && ((Paragraph) b).getStyle().getKind() == Style.Kind.HEADING) {
+            if (isHeading(b, 9)) {
                 blocks.add(b);
             }
         }
@@ -242,8 +244,7 @@ public abstract class AbstractDocumentWriter implements IDocumentWriter {
         Map<Paragraph, String> numbers = new IdentityHashMap<>();
         int[] counters = new int[10];
         for (Block b : getBlocks(this.body)) {
-            if (b instanceof Paragraph && ((Paragraph) b).getStyle().getKind() == Style.Kind.HEADING
-                    && ((Paragraph) b).getStyle().isSet(IStyle.NUMBERED)) {
+            if (isHeading(b, 9) && ((Paragraph) b).getStyle().isSet(IStyle.NUMBERED)) {
                 int level = ((Paragraph) b).getStyle().getLevel();
                 counters[level]++;
                 StringBuilder sb = new StringBuilder();
@@ -258,6 +259,61 @@ public abstract class AbstractDocumentWriter implements IDocumentWriter {
             }
         }
         return numbers;
+    }
+
+    /**
+     * @param b a block
+     * @param maxLevel the deepest heading level accepted
+     * @return true for a heading of a level up to maxLevel
+     */
+    protected static boolean isHeading(Block b, int maxLevel) {
+        return b instanceof Paragraph && ((Paragraph) b).getStyle().getKind() == Style.Kind.HEADING
+                && ((Paragraph) b).getStyle().getLevel() <= maxLevel;
+    }
+
+    /**
+     * @param list a table of contents, of figures or of tables
+     * @return its entries in output order: the headings up to its depth (their text after their
+     * outline number), or the captioned pictures or tables (their caption)
+     */
+    protected Map<Block, String> getListEntries(GeneratedList list) {
+        Map<Paragraph, String> numbers = getHeadingNumbers();
+        Map<Block, String> entries = new LinkedHashMap<>();
+        for (Block b : getBlocks(this.body)) {
+            String text = null;
+            if (list.getKind() == GeneratedList.Kind.CONTENTS && isHeading(b, list.getDepth())) {
+                text = (numbers.containsKey(b) ? numbers.get(b) + " " : "") + ((Paragraph) b).getText().trim();
+            } else if (list.getKind() == GeneratedList.Kind.FIGURES && b instanceof Picture) {
+                text = ((Picture) b).getCaption();
+            } else if (list.getKind() == GeneratedList.Kind.TABLES && b instanceof Table) {
+                text = ((Table) b).getCaption();
+            }
+            if (text != null) {
+                entries.put(b, text);
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * @param list a revision table
+     * @return the revisions as a table whose header row holds the column titles
+     */
+    protected static Table getRevisionTable(GeneratedList list) {
+        Table table = new Table(GeneratedList.REVISION_COLUMNS.length, true, Style.forAlias("TableauNormal"),
+                Alignment.LEFT);
+        List<String[]> rows = new ArrayList<>();
+        rows.add(GeneratedList.REVISION_COLUMNS);
+        rows.addAll(list.getRevisions());
+        for (String[] row : rows) {
+            for (int i = 0; i < GeneratedList.REVISION_COLUMNS.length; i++) {
+                Paragraph p = new Paragraph(Style.forAlias(null));
+                p.getRuns().add(new Run(Run.Kind.TEXT, i < row.length ? row[i] : "", Style.forAlias("None"), null, null));
+                table.createCell(i).getBlocks().add(p);
+            }
+        }
+        table.close(true, null);
+        return table;
     }
 
     // ------------------------------------------------------------------ root outputs

@@ -1,21 +1,15 @@
 package com.ralvodex.module.documentpublisher.core.api.rt;
 
 /**
- * The error of one template node during a generation. The error source is the node's name and
- * the template name its uid, so the generator can tell which node failed.
+ * The error of one template node during a generation. Callers pass the node's name and uid; the
+ * generator reports the failure with the node it was running and this exception's message.
  */
 public class TemplateNodeException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    private final String errorSource;
-
-    private final String templateName;
-
     public TemplateNodeException(String errorSource, String templateName, String message) {
         super(message);
-        this.errorSource = errorSource;
-        this.templateName = templateName;
     }
 
     /**
@@ -23,15 +17,5 @@ public class TemplateNodeException extends Exception {
      */
     public TemplateNodeException(String errorSource, String templateName, Throwable cause) {
         super(cause.getMessage(), cause);
-        this.errorSource = errorSource;
-        this.templateName = templateName;
-    }
-
-    public String getErrorSource() {
-        return this.errorSource;
-    }
-
-    public String getTemplateName() {
-        return this.templateName;
     }
 }

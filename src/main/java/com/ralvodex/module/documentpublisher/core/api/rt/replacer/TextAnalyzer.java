@@ -24,12 +24,10 @@ import org.modelio.vcore.smkernel.mapi.MObject;
 public class TextAnalyzer {
 
     /**
-     * Candidates are classified by the interpreter classes; "$x()" is tried before "$x".
+     * The expression candidates of a text that does not start with '='. Candidates are classified
+     * by the interpreter classes; "$x()" is tried before "$x".
      */
-    private static final Pattern CANDIDATE = Pattern.compile("\\$[A-Za-z0-9]+(\\(\\))?|@[A-Za-z0-9]+");
-
-    public TextAnalyzer() {
-    }
+    public static final Pattern CANDIDATE = Pattern.compile("\\$[A-Za-z0-9]+(\\(\\))?|@[A-Za-z0-9]+");
 
     /**
      * @return the tokens of the text in order; none for a null or empty text. An expression that

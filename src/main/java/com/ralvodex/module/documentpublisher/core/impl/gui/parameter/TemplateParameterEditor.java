@@ -92,9 +92,8 @@ public class TemplateParameterEditor extends Dialog {
         Button addButton = new Button(area, SWT.PUSH);
         addButton.setText(I18nMessageService.getString("TemplateParameterEditor.add"));
         addButton.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
-        // A new parameter gets a name not used yet, so parameter names stay distinct.
         addButton.addListener(SWT.Selection, evt -> {
-            String[] row = new String[] { newName(), "", "" };
+            String[] row = new String[] { I18nMessageService.getString("TemplateParameterEditor.newName"), "", "" };
             this.rows.add(row);
             this.viewer.refresh();
             this.viewer.editElement(row, NAME);
@@ -142,33 +141,10 @@ public class TemplateParameterEditor extends Dialog {
 
             @Override
             protected void setValue(Object element, Object value) {
-                String text = String.valueOf(value);
-                // An empty or already used name is refused, and the cell keeps its old name.
-                if (index == NAME && (text.trim().isEmpty() || isNameUsed(text.trim(), element))) {
-                    return;
-                }
-                ((String[]) element)[index] = index == NAME ? text.trim() : text;
+                ((String[]) element)[index] = String.valueOf(value);
                 TemplateParameterEditor.this.viewer.update(element, null);
             }
         });
-    }
-
-    private boolean isNameUsed(String name, Object except) {
-        for (String[] row : this.rows) {
-            if (row != except && row[NAME].equals(name)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private String newName() {
-        String base = I18nMessageService.getString("TemplateParameterEditor.newName");
-        String name = base;
-        for (int i = 2; isNameUsed(name, null); i++) {
-            name = base + " " + i;
-        }
-        return name;
     }
 
     @Override

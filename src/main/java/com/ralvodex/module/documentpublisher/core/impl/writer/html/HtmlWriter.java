@@ -88,13 +88,6 @@ public class HtmlWriter extends AbstractDocumentWriter {
 
     private Set<String> mapNames;
 
-    /**
-     * Constructor.
-     */
-    public HtmlWriter() {
-        // nothing to set up: everything is read from the model when the output is closed
-    }
-
     @Override
     protected boolean supports(OutputKind outputKind) {
         return outputKind != OutputKind.PRESENTATION;
@@ -195,7 +188,7 @@ public class HtmlWriter extends AbstractDocumentWriter {
             body.append("<li><a href=\"index.html\">").append(escape(getTitle("index"))).append("</a></li>\n");
             for (int p = 1; p < pages.size(); p++) {
                 body.append("<li><a href=\"").append(files.get(p)).append("\">")
-                        .append(escape(headingText((Paragraph) pages.get(p).get(0)))).append("</a></li>\n");
+                        .append(escape(((Paragraph) pages.get(p).get(0)).getText().trim())).append("</a></li>\n");
             }
             body.append("</ul></nav>\n");
             renderBlocks(pages.get(i), body);
@@ -444,23 +437,14 @@ public class HtmlWriter extends AbstractDocumentWriter {
         String cssClass = list.getKind() == GeneratedList.Kind.CONTENTS ? "toc" : "list";
         sb.append("<nav class=\"").append(cssClass).append("\">\n<p class=\"list-title\">")
                 .append(escape(list.getKind().getTitle())).append("</p>\n<ul>\n");
-        for (Block b : getBlocks(getBody())) {
-            String text = null;
-            String entryClass = null;
-            if (list.getKind() == GeneratedList.Kind.CONTENTS && isHeading(b, list.getDepth())) {
-                Paragraph p = (Paragraph) b;
-                text = (this.numbers.containsKey(p) ? this.numbers.get(p) + " " : "") + headingText(p);
-                entryClass = "toc" + p.getStyle().getLevel();
-            } else if (list.getKind() == GeneratedList.Kind.FIGURES && b instanceof Picture) {
-                text = ((Picture) b).getCaption();
-            } else if (list.getKind() == GeneratedList.Kind.TABLES && b instanceof Table) {
-                text = ((Table) b).getCaption();
-            }
-            if (text != null) {
-                sb.append("<li").append(entryClass != null ? " class=\"" + entryClass + "\"" : "").append("><a href=\"")
-                        .append(escape(anchorHref(this.ids.get(b)))).append("\">").append(escape(text))
-                        .append("</a></li>\n");
-            }
+        for (Map.Entry<Block, String> entry : getListEntries(list).entrySet()) {
+            Block b = entry.getKey();
+            String entryClass = list.getKind() == GeneratedList.Kind.CONTENTS
+                    ? "toc" + ((Paragraph) b).getStyle().getLevel()
+                    : null;
+            sb.append("<li").append(entryClass != null ? " class=\"" + entryClass + "\"" : "").append("><a href=\"")
+                    .append(escape(anchorHref(this.ids.get(b)))).append("\">").append(escape(entry.getValue()))
+                    .append("</a></li>\n");
         }
         sb.append("</ul>\n</nav>\n");
     }
@@ -496,15 +480,6 @@ public class HtmlWriter extends AbstractDocumentWriter {
         Files.createDirectories(this.imageFolder);
         Files.write(this.imageFolder.resolve(unique), p.getData());
         return unique;
-    }
-
-    private static boolean isHeading(Block b, int maxLevel) {
-        return b instanceof Paragraph && ((Paragraph) b).getStyle().getKind() == Style.Kind.HEADING
-                && ((Paragraph) b).getStyle().getLevel() <= maxLevel;
-    }
-
-    private static String headingText(Paragraph p) {
-        return p.getText().trim();
     }
 
     /**

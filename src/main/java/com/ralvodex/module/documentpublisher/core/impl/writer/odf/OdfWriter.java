@@ -139,13 +139,6 @@ public class OdfWriter extends AbstractDocumentWriter {
 
     private final List<Paragraph> pendingText = new ArrayList<>();
 
-    /**
-     * Constructor.
-     */
-    public OdfWriter() {
-        // nothing to set up: everything is read from the model when the output is closed
-    }
-
     @Override
     protected boolean supports(OutputKind outputKind) {
         return outputKind != OutputKind.WEBSITE;
@@ -384,7 +377,7 @@ public class OdfWriter extends AbstractDocumentWriter {
     private void index(Element parent, GeneratedList list) {
         if (list.getKind() == GeneratedList.Kind.REVISIONS) {
             paragraph(parent, newParagraph(null, Run.Kind.TEXT, list.getKind().getTitle(), "Élevé", null), null);
-            table(parent, revisionTable(list));
+            table(parent, getRevisionTable(list));
             return;
         }
         String tag;
@@ -446,20 +439,12 @@ public class OdfWriter extends AbstractDocumentWriter {
         Element titlePara = add(indexTitle, "text:p");
         attr(titlePara, "text:style-name", titleStyle);
         OdfWhitespaceProcessor.appendText(titlePara, title);
-        for (Block b : getBlocks(getBody())) {
-            String text = null;
-            String style = entryStyle;
-            if (list.getKind() == GeneratedList.Kind.CONTENTS && isHeading(b, list.getDepth())) {
-                text = (this.numbers.containsKey(b) ? this.numbers.get(b) + " " : "") + ((Paragraph) b).getText().trim();
-                style = entryStyle + ((Paragraph) b).getStyle().getLevel();
-            } else if (list.getKind() == GeneratedList.Kind.FIGURES && b instanceof Picture) {
-                text = ((Picture) b).getCaption();
-            } else if (list.getKind() == GeneratedList.Kind.TABLES && b instanceof Table) {
-                text = ((Table) b).getCaption();
-            }
-            if (text != null) {
-                paragraph(body, newParagraph(null, Run.Kind.REFERENCE, text, null, this.anchors.get(b)), style);
-            }
+        for (Map.Entry<Block, String> entry : getListEntries(list).entrySet()) {
+            Block b = entry.getKey();
+            String style = list.getKind() == GeneratedList.Kind.CONTENTS
+                    ? entryStyle + ((Paragraph) b).getStyle().getLevel()
+                    : entryStyle;
+            paragraph(body, newParagraph(null, Run.Kind.REFERENCE, entry.getValue(), null, this.anchors.get(b)), style);
         }
     }
 
@@ -843,23 +828,6 @@ public class OdfWriter extends AbstractDocumentWriter {
     }
 
     /**
-     * @return the revisions as a table whose first row holds the column titles
-     */
-    private static Table revisionTable(GeneratedList list) {
-        Table table = new Table(GeneratedList.REVISION_COLUMNS.length, true, Style.forAlias("TableauNormal"), Alignment.LEFT);
-        List<String[]> rows = new ArrayList<>();
-        rows.add(GeneratedList.REVISION_COLUMNS);
-        rows.addAll(list.getRevisions());
-        for (String[] row : rows) {
-            for (int i = 0; i < GeneratedList.REVISION_COLUMNS.length; i++) {
-                table.createCell(i).getBlocks().add(newParagraph(null, Run.Kind.TEXT, i < row.length ? row[i] : "", "None", null));
-            }
-        }
-        table.close(true, null);
-        return table;
-    }
-
-    /**
      * @return the link to an anchor of the output (in a presentation, to its slide), or null when
      * no element of the output carries it
      */
@@ -875,11 +843,6 @@ public class OdfWriter extends AbstractDocumentWriter {
         if (name != null && !this.presentation) {
             attr(add(parent, "text:bookmark"), "text:name", name);
         }
-    }
-
-    private static boolean isHeading(Block b, int maxLevel) {
-        return b instanceof Paragraph && ((Paragraph) b).getStyle().getKind() == Style.Kind.HEADING
-                && ((Paragraph) b).getStyle().getLevel() <= maxLevel;
     }
 
     private static String textAlign(Alignment alignment) {

@@ -160,13 +160,6 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
 
     private List<Object[]> placedReferences;
 
-    /**
-     * Constructor.
-     */
-    public OpenXmlWriter() {
-        // nothing to set up: everything is read from the model when the output is closed
-    }
-
     @Override
     protected boolean supports(OutputKind outputKind) {
         return outputKind != OutputKind.WEBSITE;
@@ -506,7 +499,7 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
     private void renderList(GeneratedList list, IBody body) throws IOException, InvalidFormatException {
         renderParagraph(listTitle(list), newParagraph(body), false);
         if (list.getKind() == GeneratedList.Kind.REVISIONS) {
-            renderTable(revisionTable(list), body);
+            renderTable(getRevisionTable(list), body);
             return;
         }
         String instruction;
@@ -518,13 +511,14 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
         }
         XWPFParagraph xp = newParagraph(body);
         field(xp, instruction, false);
-        List<Object[]> entries = entries(list);
-        for (int i = 0; i < entries.size(); i++) {
-            if (i > 0) {
+        boolean first = true;
+        for (Map.Entry<Block, String> entry : getListEntries(list).entrySet()) {
+            if (!first) {
                 xp = newParagraph(body);
             }
-            xp.setIndentationLeft(240 * ((Integer) entries.get(i)[0] - 1));
-            xp.createRun().setText((String) entries.get(i)[1]);
+            first = false;
+            xp.setIndentationLeft(240 * (level(entry.getKey()) - 1));
+            xp.createRun().setText(entry.getValue());
         }
         fieldChar(xp, STFldCharType.END, false);
     }
@@ -645,13 +639,13 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
             GeneratedList list = (GeneratedList) b;
             place(listTitle(list));
             if (list.getKind() == GeneratedList.Kind.REVISIONS) {
-                place(revisionTable(list));
+                place(getRevisionTable(list));
                 return;
             }
-            for (Object[] entry : entries(list)) {
-                place(textParagraph(Style.forAlias(null), (String) entry[1]));
+            for (Map.Entry<Block, String> entry : getListEntries(list).entrySet()) {
+                place(textParagraph(Style.forAlias(null), entry.getValue()));
                 List<XSLFTextParagraph> paragraphs = this.box.getTextParagraphs();
-                paragraphs.get(paragraphs.size() - 1).setLeftMargin(20.0 * ((Integer) entry[0] - 1));
+                paragraphs.get(paragraphs.size() - 1).setLeftMargin(20.0 * (level(entry.getKey()) - 1));
             }
         } else if (b instanceof Table && ((Table) b).getCaption() != null) {
             place(textParagraph(Style.forAlias("Légende"), ((Table) b).getCaption()));
@@ -833,49 +827,17 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
     // ------------------------------------------------------------------ shared
 
     /**
-     * @return the entries {level, text} of a table of contents, of figures or of tables
+     * @return the indentation level of an entry of a generated list: the level of a heading, 1
+     * for a picture or a table
      */
-    private List<Object[]> entries(GeneratedList list) {
-        List<Object[]> entries = new ArrayList<>();
-        for (Block b : getBlocks(getBody())) {
-            if (list.getKind() == GeneratedList.Kind.CONTENTS && isHeading(b, list.getDepth())) {
-                Paragraph p = (Paragraph) b;
-                entries.add(new Object[] { p.getStyle().getLevel(),
-                        (this.numbers.containsKey(p) ? this.numbers.get(p) + " " : "") + p.getText().trim() });
-            } else if (list.getKind() == GeneratedList.Kind.FIGURES && b instanceof Picture
-                    && ((Picture) b).getCaption() != null) {
-                entries.add(new Object[] { 1, ((Picture) b).getCaption() });
-            } else if (list.getKind() == GeneratedList.Kind.TABLES && b instanceof Table
-                    && ((Table) b).getCaption() != null) {
-                entries.add(new Object[] { 1, ((Table) b).getCaption() });
-            }
-        }
-        return entries;
+    private static int level(Block entry) {
+        return entry instanceof Paragraph ? ((Paragraph) entry).getStyle().getLevel() : 1;
     }
 
     private static Paragraph listTitle(GeneratedList list) {
         Paragraph title = new Paragraph(Style.forAlias(null));
         title.getRuns().add(new Run(Run.Kind.TEXT, list.getKind().getTitle(), Style.forAlias("Élevé"), null, null));
         return title;
-    }
-
-    /**
-     * @return the revisions as a table with a header row
-     */
-    private static Table revisionTable(GeneratedList list) {
-        Table table = new Table(GeneratedList.REVISION_COLUMNS.length, true, Style.forAlias("TableauNormal"),
-                Alignment.LEFT);
-        List<String[]> lines = new ArrayList<>();
-        lines.add(GeneratedList.REVISION_COLUMNS);
-        lines.addAll(list.getRevisions());
-        for (String[] line : lines) {
-            for (int i = 0; i < GeneratedList.REVISION_COLUMNS.length; i++) {
-                String text = i < line.length ? line[i] : "";
-                table.createCell(i).getBlocks().add(textParagraph(Style.forAlias(null), text));
-            }
-        }
-        table.close(true, null);
-        return table;
     }
 
     private static Paragraph textParagraph(Style style, String text) {
@@ -942,10 +904,5 @@ public class OpenXmlWriter extends AbstractDocumentWriter {
         } catch (URISyntaxException e) {
             return false;
         }
-    }
-
-    private static boolean isHeading(Block b, int maxLevel) {
-        return b instanceof Paragraph && ((Paragraph) b).getStyle().getKind() == Style.Kind.HEADING
-                && ((Paragraph) b).getStyle().getLevel() <= maxLevel;
     }
 }

@@ -66,16 +66,12 @@ public class RootType extends AbstractNodeType {
     }
 
     /**
-     * The root runs on the elements of the metaclass chosen in its panel.
+     * The root runs on the elements of the metaclass chosen in its panel, and hands them on to its
+     * children.
      */
     @Override
     public Class<? extends MObject> getInputType(ITemplateNode templateNode) {
         return new RootNode(templateNode).getInputType();
-    }
-
-    @Override
-    public Class<? extends MObject> getOutputType(ITemplateNode templateNode) {
-        return getInputType(templateNode);
     }
 
     public static Object decodeParameter(String value) {// method used to deserialize a serialized parameter value

@@ -3,11 +3,11 @@ package com.ralvodex.module.documentpublisher.core.impl.standard.production.guik
 import com.ralvodex.module.documentpublisher.core.api.rt.interpreter.JythonCallExpression;
 import com.ralvodex.module.documentpublisher.core.api.rt.interpreter.JythonExpression;
 import com.ralvodex.module.documentpublisher.core.api.rt.interpreter.MetaAttributeExpression;
+import com.ralvodex.module.documentpublisher.core.api.rt.replacer.TextAnalyzer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -21,11 +21,6 @@ import org.eclipse.swt.widgets.Composite;
  * starting with '=' is one Jython expression and is coloured whole.
  */
 public class TokenTextStyledText {
-    /**
-     * The expression candidates, as the text analyzer cuts them.
-     */
-    private static final Pattern CANDIDATE = Pattern.compile("\\$[A-Za-z0-9]+(\\(\\))?|@[A-Za-z0-9]+");
-
     private final StyledText text;
 
     /**
@@ -58,7 +53,7 @@ public class TokenTextStyledText {
         if (!value.isEmpty() && JythonExpression.isJythonExpression(value)) {
             ranges.add(new StyleRange(0, value.length(), color(SWT.COLOR_DARK_GREEN), null));
         } else {
-            Matcher m = CANDIDATE.matcher(value);
+            Matcher m = TextAnalyzer.CANDIDATE.matcher(value);
             while (m.find()) {
                 String candidate = m.group();
                 int colour;
