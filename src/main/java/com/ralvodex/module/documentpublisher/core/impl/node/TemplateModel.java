@@ -170,7 +170,7 @@ public class TemplateModel {
 
         StyleMap() {
             this.aliases.put(Applicability.PARAGRAPH, Arrays.asList("Normal", "Légende", "Image"));
-            this.aliases.put(Applicability.CHARACTER, Arrays.asList("None", "Élevé"));
+            this.aliases.put(Applicability.CHARACTER, Arrays.asList("None", "lev"));
             this.aliases.put(Applicability.TABLE, Arrays.asList("TableauNormal"));
             this.aliases.put(Applicability.SECTION,
                     Arrays.asList("Titre1", "Titre2", "Titre3", "Titre4", "Titre5", "Titre6", "Titre7", "Titre8", "Titre9"));

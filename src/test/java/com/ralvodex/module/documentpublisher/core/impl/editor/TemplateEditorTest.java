@@ -2,6 +2,7 @@ package com.ralvodex.module.documentpublisher.core.impl.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,12 +10,15 @@ import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
 import com.ralvodex.module.documentpublisher.core.api.node.ITreeNode;
 import com.ralvodex.module.documentpublisher.core.api.node.NodeCheckStatus.CheckStatus;
 import com.ralvodex.module.documentpublisher.core.impl.node.TemplateModel;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.paragraph.ParagraphNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.section.SectionNode;
 
 import java.nio.file.Path;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -50,6 +54,31 @@ class TemplateEditorTest {
             assertFalse(d.modified());
             assertEquals("Remarks on $Name", new SectionNode(EditorDriver.same(saved, remarks)).getText());
         }
+    }
+
+    @Test
+    void theTreeMarksAuditStatesAndTheParagraphPanelEditsItsNode(@TempDir Path dir) throws Exception {
+        try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
+            // "Remarks" (no text) is a WARNING, the paragraph "Name" is OK: only the first is marked.
+            d.select(n -> n.getName().equals("Remarks"));
+            int warning = centrePixel(d);
+            d.select("ParagraphType");
+            ITemplateNode paragraph = d.selected();
+            assertNotEquals(warning, centrePixel(d));
+
+            List<Combo> styles = EditorDriver.findAll(d.panel(), Combo.class);
+            assertEquals("None", styles.get(1).getText());
+            d.choose(styles.get(1), "lev");
+            d.type(d.texts().get(0), "$Name ($Label)");
+
+            ParagraphNode saved = new ParagraphNode(EditorDriver.same(d.saveAndReload(), paragraph));
+            assertEquals("lev", saved.getCharacterStyle());
+            assertEquals("$Name ($Label)", saved.getText());
+        }
+    }
+
+    private static int centrePixel(EditorDriver d) {
+        return EditorDriver.find(d.shell(), Tree.class, t -> true).getSelection()[0].getImage().getImageData().getPixel(8, 8);
     }
 
     private static int count(List<? extends ITreeNode> nodes) {

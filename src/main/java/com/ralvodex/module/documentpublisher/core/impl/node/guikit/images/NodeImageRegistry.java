@@ -8,13 +8,16 @@ import com.ralvodex.module.documentpublisher.core.api.node.NodeCheckStatus.Check
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
 /**
  * Hands out the icons of the editor: one per node type, one per node type and check status, the
  * dialog images "book" and "modeliosoft" and the "no image" icon. The module ships no art, so
- * every icon is a blank placeholder image, made on first request and kept for the session.
+ * every icon is a blank placeholder image, made on first request and kept for the session. The
+ * WARNING and ERROR variants carry a dot (orange, red) so that the check status is seen.
  */
 public final class NodeImageRegistry {
     private static final int SIZE = 16;
@@ -85,6 +88,13 @@ public final class NodeImageRegistry {
         Image ret = this.images.get(key);
         if (ret == null || ret.isDisposed()) {
             ret = new Image(Display.getDefault(), SIZE, SIZE);
+            final boolean warning = key.endsWith("#" + CheckStatus.WARNING);
+            if (warning || key.endsWith("#" + CheckStatus.ERROR)) {
+                final GC gc = new GC(ret);
+                gc.setBackground(warning ? new Color(255, 140, 0) : new Color(220, 0, 0));
+                gc.fillOval(SIZE / 4, SIZE / 4, SIZE / 2, SIZE / 2);
+                gc.dispose();
+            }
             this.images.put(key, ret);
         }
         return ret;

@@ -1,5 +1,6 @@
 package com.ralvodex.module.documentpublisher.core.impl.standard.production.paragraph;
 
+import com.ralvodex.module.documentpublisher.core.api.node.DefaultNodeGUI;
 import com.ralvodex.module.documentpublisher.core.api.node.INodeBehavior;
 import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
 import com.ralvodex.module.documentpublisher.core.impl.node.I18nHelper;
@@ -9,6 +10,7 @@ import com.ralvodex.module.documentpublisher.core.impl.standard.production.Abstr
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.section.SectionType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.tablecell.TableCellType;
 
+import org.eclipse.swt.widgets.Composite;
 import org.modelio.metamodel.uml.infrastructure.Element;
 
 /**
@@ -33,5 +35,10 @@ public class ParagraphType extends AbstractProductionNodeType {
     @Override
     public INodeBehavior getNodeBehavior(final ITemplateNode templateNode) {
         return new ParagraphBehavior(new ParagraphNode(templateNode));
+    }
+
+    @Override
+    public DefaultNodeGUI getNodeGUI(final ITemplateNode templateNode, final Composite parent, final int style) {
+        return new ParagraphGUI(new ParagraphNode(templateNode), parent, style);
     }
 }
