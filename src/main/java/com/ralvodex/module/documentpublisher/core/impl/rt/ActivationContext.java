@@ -65,8 +65,9 @@ public class ActivationContext implements IActivationContext, AutoCloseable {
     private static AbstractDocumentWriter createWriter(DocumentFormat format) {
         switch (format) {
         case HTML:
+            return new HtmlWriter(false);
         case WEBSITE:
-            return new HtmlWriter();
+            return new HtmlWriter(true);
         case OPENXML:
         case PPT:
             return new OpenXmlWriter();

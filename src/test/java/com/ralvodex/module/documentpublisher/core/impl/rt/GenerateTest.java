@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
+import com.ralvodex.module.documentpublisher.core.api.node.ITreeNode;
 import com.ralvodex.module.documentpublisher.core.api.rt.DocumentFormat;
 import com.ralvodex.module.documentpublisher.core.api.rt.ITemplate;
 import com.ralvodex.module.documentpublisher.core.api.rt.context.TemplateParameter;
 import com.ralvodex.module.documentpublisher.core.impl.node.TemplateModel;
 import com.ralvodex.module.documentpublisher.core.impl.standard.other.root.RootNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.document.DocumentNode;
+import com.ralvodex.module.documentpublisher.core.impl.standard.production.paragraph.ParagraphNode;
 import com.ralvodex.module.documentpublisher.core.impl.standard.roots.presentation.PresentationNode;
 
 import java.io.IOException;
@@ -20,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -121,7 +125,40 @@ class GenerateTest {
     }
 
     @Test
-    void aFormatUncheckedOnTheOutputNodeProducesNothing() throws IOException {
+    void odpSlidesThatOverflowGoOnToAContinuationSlide() throws IOException {
+        TemplateModel model = template("presentation.xml");
+        // The class names of the Domain slide become paragraphs of several lines each.
+        new ParagraphNode(node(model.getRoots(), "Class name")).setText("$Name " + "is a class of the library model, described at length. ".repeat(8));
+        Path output = this.dir.resolve("slides.odp");
+        generate(model, DocumentFormat.ODP, output);
+
+        String xml = read(output);
+        xml = xml.substring(xml.indexOf("<office:presentation>"), xml.indexOf("</office:presentation>"));
+        Matcher frame = Pattern.compile("<draw:frame[^>]*>").matcher(xml);
+        while (frame.find()) {
+            assertTrue(length(frame.group(), "svg:y") + length(frame.group(), "svg:height") <= 21, frame.group());
+        }
+        assertTrue(xml.split(">2 Domain<").length > 2, "the Domain slide and its continuations");
+    }
+
+    private static ITemplateNode node(List<? extends ITreeNode> nodes, String name) {
+        for (ITreeNode n : nodes) {
+            ITemplateNode found = n.getName().equals(name) ? (ITemplateNode) n : node(n.getChildren(), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static double length(String element, String attribute) {
+        Matcher m = Pattern.compile(attribute + "=\"([\\d.]+)cm\"").matcher(element);
+        assertTrue(m.find(), element);
+        return Double.parseDouble(m.group(1));
+    }
+
+    @Test
+    void aFormatTheOutputNodeDoesNotTakeProducesNothing() throws IOException {
         TemplateModel document = template("document.xml");
         new DocumentNode((ITemplateNode) root(document).getChildren().get(0)).setHtmlCompatible(false);
         assertEquals(List.of(), generate(document, DocumentFormat.HTML, this.dir.resolve("doc.html")));
@@ -129,6 +166,9 @@ class GenerateTest {
         TemplateModel presentation = template("presentation.xml");
         new PresentationNode((ITemplateNode) root(presentation).getChildren().get(0)).setOdpCompatible(false);
         assertEquals(List.of(), generate(presentation, DocumentFormat.ODP, this.dir.resolve("slides.odp")));
+
+        // a web site is written for WEBSITE only
+        assertEquals(List.of(), generate(template("website.xml"), DocumentFormat.HTML, this.dir.resolve("site.html")));
 
         try (Stream<Path> files = Files.list(this.dir)) {
             assertEquals(0, files.count());

@@ -88,9 +88,16 @@ public class HtmlWriter extends AbstractDocumentWriter {
 
     private Set<String> mapNames;
 
+    /** True for the WEBSITE format, whose output is a web site; false for HTML, a document. */
+    private final boolean website;
+
+    public HtmlWriter(boolean website) {
+        this.website = website;
+    }
+
     @Override
     protected boolean supports(OutputKind outputKind) {
-        return outputKind != OutputKind.PRESENTATION;
+        return outputKind == (this.website ? OutputKind.WEBSITE : OutputKind.DOCUMENT);
     }
 
     @Override

@@ -6,8 +6,9 @@
  * Emphasis...), the table of contents, of figures and of tables are real index fields (their body
  * already filled from the output), captions carry a sequence field, and "_" + uuid bookmarks are
  * real bookmarks. In a presentation each level 1 heading starts a slide and becomes its title;
- * text, tables and pictures are laid out below it, and references lead to the slide that holds
- * their target.
+ * text, tables and pictures are laid out below it, what would pass the bottom of the slide goes on
+ * to a continuation slide with the same title, and references lead to the slide that holds their
+ * target.
  */
 package com.ralvodex.module.documentpublisher.core.impl.writer.odf;
 
@@ -129,7 +130,21 @@ public class OdfWriter extends AbstractDocumentWriter {
 
     // Slide being laid out.
 
+    private Element slidesRoot;
+
+    private String masterName;
+
+    private String titleStyle;
+
+    private int slideCount;
+
     private Element page;
+
+    /** The title of the slide, repeated on its continuation slides; null for none. */
+    private Paragraph slideTitle;
+
+    /** The height below the slide's title. */
+    private double top;
 
     private double slideWidth;
 
@@ -452,55 +467,86 @@ public class OdfWriter extends AbstractDocumentWriter {
 
     private void writeSlides(Element root) throws Exception {
         Element master = (Element) this.doc.getStylesDom().getElementsByTagNameNS(ns("style"), "master-page").item(0);
-        String masterName = master != null ? master.getAttributeNS(ns("style"), "name") : "Default";
+        this.masterName = master != null ? master.getAttributeNS(ns("style"), "name") : "Default";
         slideSize(master);
-        String titleStyle = findStyle(masterName + "-title", OdfStyleFamily.Presentation);
-
-        // Split the body into slides at the level 1 headings.
-        List<List<Block>> slides = new ArrayList<>();
-        for (Block b : getBody()) {
-            if (slides.isEmpty() || isHeading(b, 1)) {
-                slides.add(new ArrayList<>());
-            }
-            slides.get(slides.size() - 1).add(b);
-        }
+        this.titleStyle = findStyle(this.masterName + "-title", OdfStyleFamily.Presentation);
+        this.slidesRoot = root;
+        this.slideCount = 0;
         this.slideOfAnchor = new HashMap<>();
-        for (int i = 0; i < slides.size(); i++) {
-            for (Block b : getBlocks(slides.get(i))) {
-                if (this.anchors.containsKey(b)) {
-                    this.slideOfAnchor.put(this.anchors.get(b), "slide" + (i + 1));
-                }
-                if (b instanceof Paragraph) {
-                    for (Run r : ((Paragraph) b).getRuns()) {
-                        if (this.bookmarks.containsKey(r)) {
-                            this.slideOfAnchor.put(this.bookmarks.get(r), "slide" + (i + 1));
-                        }
+
+        // A slide starts at each level 1 heading.
+        for (Block b : getBody()) {
+            if (this.page == null || isHeading(b, 1)) {
+                flushText();
+                newSlide(isHeading(b, 1) ? (Paragraph) b : null);
+            }
+            if (!isHeading(b, 1)) {
+                slideBlock(b);
+            }
+        }
+        flushText();
+
+        // References were written to their anchors: they lead to the slide that holds their target.
+        NodeList links = root.getElementsByTagNameNS(ns("text"), "a");
+        for (int i = 0; i < links.getLength(); i++) {
+            Element link = (Element) links.item(i);
+            String href = link.getAttributeNS(ns("xlink"), "href");
+            String slide = href.startsWith("#") ? this.slideOfAnchor.get(href.substring(1)) : null;
+            if (slide != null) {
+                attr(link, "xlink:href", "#" + slide);
+            }
+        }
+    }
+
+    /**
+     * Starts a slide, with a title when one is given.
+     */
+    private void newSlide(Paragraph title) {
+        this.page = add(this.slidesRoot, "draw:page");
+        attr(this.page, "draw:name", "slide" + ++this.slideCount);
+        attr(this.page, "draw:master-page-name", this.masterName);
+        this.slideTitle = title;
+        this.y = MARGIN;
+        if (title != null) {
+            Element frame = frame(MARGIN, this.slideWidth - 2 * MARGIN, TITLE_HEIGHT);
+            attr(frame, "presentation:class", "title");
+            if (this.titleStyle != null) {
+                attr(frame, "presentation:style-name", this.titleStyle);
+            }
+            paragraph(add(frame, "draw:text-box"), title, null);
+            placed(title);
+            this.y += TITLE_HEIGHT;
+        }
+        this.top = this.y;
+    }
+
+    /**
+     * Goes on to a continuation slide with the same title when a frame of that height would pass
+     * the bottom of a slide that already holds something below its title.
+     */
+    private void fit(double height) {
+        if (this.y + height > this.slideHeight - MARGIN && this.y > this.top) {
+            newSlide(this.slideTitle);
+        }
+    }
+
+    /**
+     * Notes the slide of the anchors that a block and the blocks in it carry, the first time it is
+     * placed.
+     */
+    private void placed(Block block) {
+        String slide = "slide" + this.slideCount;
+        for (Block b : getBlocks(List.of(block))) {
+            if (this.anchors.containsKey(b)) {
+                this.slideOfAnchor.putIfAbsent(this.anchors.get(b), slide);
+            }
+            if (b instanceof Paragraph) {
+                for (Run r : ((Paragraph) b).getRuns()) {
+                    if (this.bookmarks.containsKey(r)) {
+                        this.slideOfAnchor.putIfAbsent(this.bookmarks.get(r), slide);
                     }
                 }
             }
-        }
-
-        for (int i = 0; i < slides.size(); i++) {
-            List<Block> blocks = slides.get(i);
-            this.page = add(root, "draw:page");
-            attr(this.page, "draw:name", "slide" + (i + 1));
-            attr(this.page, "draw:master-page-name", masterName);
-            this.y = MARGIN;
-            int first = 0;
-            if (isHeading(blocks.get(0), 1)) {
-                Element title = frame(MARGIN, this.slideWidth - 2 * MARGIN, TITLE_HEIGHT);
-                attr(title, "presentation:class", "title");
-                if (titleStyle != null) {
-                    attr(title, "presentation:style-name", titleStyle);
-                }
-                paragraph(add(title, "draw:text-box"), (Paragraph) blocks.get(0), null);
-                this.y += TITLE_HEIGHT;
-                first = 1;
-            }
-            for (Block b : blocks.subList(first, blocks.size())) {
-                slideBlock(b);
-            }
-            flushText();
         }
     }
 
@@ -519,26 +565,40 @@ public class OdfWriter extends AbstractDocumentWriter {
     }
 
     /**
-     * Writes the paragraphs collected so far into one text box, as high as their estimated lines.
+     * Writes the paragraphs collected so far into a text box, as high as their estimated lines; a
+     * paragraph that would pass the bottom of the slide starts a new box on a continuation slide.
      */
     private void flushText() {
-        if (this.pendingText.isEmpty()) {
-            return;
-        }
         double width = this.slideWidth - 2 * MARGIN;
-        Element frame = frame(MARGIN, width, 0);
-        Element box = add(frame, "draw:text-box");
-        int lines = 0;
+        Element box = null;
+        double height = 0;
         for (Paragraph p : this.pendingText) {
-            paragraph(box, p, null);
+            int lines = 0;
             for (String line : p.getText().split("\n", -1)) {
                 lines += Math.max(1, (int) Math.ceil(line.length() / (width * CHARS_PER_CM)));
             }
+            if (box != null && this.y + height + lines * LINE_HEIGHT > this.slideHeight - MARGIN) {
+                endText(box, height);
+                box = null;
+                height = 0;
+            }
+            if (box == null) {
+                fit(lines * LINE_HEIGHT);
+                box = add(frame(MARGIN, width, 0), "draw:text-box");
+            }
+            paragraph(box, p, null);
+            placed(p);
+            height += lines * LINE_HEIGHT;
         }
-        double height = lines * LINE_HEIGHT;
-        attr(frame, "svg:height", cm(height));
-        this.y += height + GAP;
+        if (box != null) {
+            endText(box, height);
+        }
         this.pendingText.clear();
+    }
+
+    private void endText(Element box, double height) {
+        attr((Element) box.getParentNode(), "svg:height", cm(height));
+        this.y += height + GAP;
     }
 
     private void slideTable(Table t) {
@@ -548,8 +608,10 @@ public class OdfWriter extends AbstractDocumentWriter {
             return;
         }
         double width = this.slideWidth - 2 * MARGIN;
+        fit(rows.size() * ROW_HEIGHT);
         Element frame = frame(MARGIN, width, rows.size() * ROW_HEIGHT);
         table(frame, t);
+        placed(t);
         Element table = (Element) frame.getFirstChild();
         // A presentation table needs the width of each of its columns.
         NodeList columns = table.getElementsByTagNameNS(ns("table"), "table-column");
@@ -566,6 +628,8 @@ public class OdfWriter extends AbstractDocumentWriter {
         double width = this.slideWidth - 2 * MARGIN;
         double height = Math.max(this.slideHeight - MARGIN - this.y, (this.slideHeight - 2 * MARGIN) / 2);
         double[] size = pictureSize(p, width, height);
+        fit(size[1]);
+        placed(p);
         double x;
         switch (pictureAlignment(p)) {
         case CENTER:
@@ -828,14 +892,10 @@ public class OdfWriter extends AbstractDocumentWriter {
     }
 
     /**
-     * @return the link to an anchor of the output (in a presentation, to its slide), or null when
-     * no element of the output carries it
+     * @return the link to an anchor of the output (in a presentation, turned into a link to its
+     * slide once the slides are laid out), or null when no element of the output carries it
      */
     private String href(String anchor) {
-        if (this.presentation) {
-            String slide = this.slideOfAnchor.get(anchor);
-            return slide != null ? "#" + slide : null;
-        }
         return this.anchorNames.contains(anchor) ? "#" + anchor : null;
     }
 

@@ -108,7 +108,7 @@ class HtmlWriterTest {
 
     @Test
     void documentHasMetadataTocTablesFiguresAndLinks() throws Exception {
-        HtmlWriter w = new HtmlWriter();
+        HtmlWriter w = new HtmlWriter(false);
         AbstractDocument doc = w.createDocument(null);
         doc.setMetadata("Title", "Model <A>");
         doc.setMetadata("Author", "Me");
@@ -168,7 +168,7 @@ class HtmlWriterTest {
 
     @Test
     void stylesFallBackAndNotesKeepTheirMarkup() throws Exception {
-        HtmlWriter w = new HtmlWriter();
+        HtmlWriter w = new HtmlWriter(false);
         w.createDocument(null);
         w.createParagraph("a<b", "NoSuchStyle", "NoSuchStyle", Alignment.RIGHT, false);
         w.appendCharacters("bold", "lev", null);
@@ -189,7 +189,7 @@ class HtmlWriterTest {
 
     @Test
     void tablesWithoutRowsAreDroppedAndNestedTablesLandInTheirCell() throws Exception {
-        HtmlWriter w = new HtmlWriter();
+        HtmlWriter w = new HtmlWriter(false);
         w.createDocument(null);
         w.createTable(2, false, false, "TableauNormal", Alignment.LEFT);
         w.createTableCell(0);
@@ -229,7 +229,7 @@ class HtmlWriterTest {
 
     @Test
     void webSiteHasPagesImagesAndClickableMap() throws Exception {
-        HtmlWriter w = new HtmlWriter();
+        HtmlWriter w = new HtmlWriter(true);
         assertNull(w.createPresentation(null));
         Path site = this.dir.resolve("site");
         w.createWebSite(site, null).setMetadata("Title", "Site");
