@@ -211,6 +211,27 @@ public abstract class AbstractDocumentWriter implements IDocumentWriter {
     }
 
     /**
+     * @return the anchors that the blocks and the blocks in them carry: their own, found in the
+     * given map, and the bookmarks of their runs
+     */
+    protected static List<String> getAnchors(List<Block> blocks, Map<?, String> anchors, Map<Run, String> bookmarks) {
+        List<String> ret = new ArrayList<>();
+        for (Block b : getBlocks(blocks)) {
+            if (anchors.containsKey(b)) {
+                ret.add(anchors.get(b));
+            }
+            if (b instanceof Paragraph) {
+                for (Run r : ((Paragraph) b).getRuns()) {
+                    if (bookmarks.containsKey(r)) {
+                        ret.add(bookmarks.get(r));
+                    }
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
      * @return the runs that carry a bookmark, with its name "_" + uuid (the target of the
      * references to that element): for each element, the first run evaluated on it in a heading,
      * or else the first run evaluated on it

@@ -173,17 +173,8 @@ public class HtmlWriter extends AbstractDocumentWriter {
         for (int i = 0; i < pages.size(); i++) {
             String name = i == 0 ? "index.html" : "page" + i + ".html";
             files.add(name);
-            for (Block b : getBlocks(pages.get(i))) {
-                if (this.ids.containsKey(b)) {
-                    this.pageOfAnchor.put(this.ids.get(b), name);
-                }
-                if (b instanceof Paragraph) {
-                    for (Run r : ((Paragraph) b).getRuns()) {
-                        if (this.bookmarks.containsKey(r)) {
-                            this.pageOfAnchor.put(this.bookmarks.get(r), name);
-                        }
-                    }
-                }
+            for (String anchor : getAnchors(pages.get(i), this.ids, this.bookmarks)) {
+                this.pageOfAnchor.put(anchor, name);
             }
         }
 

@@ -535,18 +535,8 @@ public class OdfWriter extends AbstractDocumentWriter {
      * placed.
      */
     private void placed(Block block) {
-        String slide = "slide" + this.slideCount;
-        for (Block b : getBlocks(List.of(block))) {
-            if (this.anchors.containsKey(b)) {
-                this.slideOfAnchor.putIfAbsent(this.anchors.get(b), slide);
-            }
-            if (b instanceof Paragraph) {
-                for (Run r : ((Paragraph) b).getRuns()) {
-                    if (this.bookmarks.containsKey(r)) {
-                        this.slideOfAnchor.putIfAbsent(this.bookmarks.get(r), slide);
-                    }
-                }
-            }
+        for (String anchor : getAnchors(List.of(block), this.anchors, this.bookmarks)) {
+            this.slideOfAnchor.putIfAbsent(anchor, "slide" + this.slideCount);
         }
     }
 
