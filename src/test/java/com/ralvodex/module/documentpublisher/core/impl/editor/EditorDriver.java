@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -90,6 +91,19 @@ public final class EditorDriver implements AutoCloseable {
     public DefaultNodeGUI panel() {
         Control content = find(shell(), ScrolledComposite.class, s -> true).getContent();
         return content == null || content.isDisposed() ? null : (DefaultNodeGUI) content;
+    }
+
+    /**
+     * Opens the panel of a node in a window of its own, where it stays as the node changes (the
+     * editor builds its panel again after each change).
+     */
+    public DefaultNodeGUI panelOf(ITemplateNode node) {
+        Shell own = new Shell(shell());
+        own.setLayout(new FillLayout());
+        DefaultNodeGUI gui = node.getType().getNodeGUI(node, own, SWT.NONE);
+        own.open();
+        flush();
+        return gui;
     }
 
     /** @return the text fields of the panel shown, in their order of creation. */

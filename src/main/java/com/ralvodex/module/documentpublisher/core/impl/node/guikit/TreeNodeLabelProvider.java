@@ -112,7 +112,7 @@ public class TreeNodeLabelProvider extends StyledCellLabelProvider {
 		        cell.setText(text + GUARD_INDICATOR);
 		        // The range starts at the end of the node name, so the name keeps the default
 		        // colour.
-		        cell.setStyleRanges(new StyleRange[] { new StyleRange(text.length(), cell.getText().length(), UIColor.EDITOR_MDDTAG_FG, null) });
+		        cell.setStyleRanges(new StyleRange[] { new StyleRange(text.length(), GUARD_INDICATOR.length(), UIColor.EDITOR_MDDTAG_FG, null) });
 			} else {
 				cell.setText(text);
 			}

@@ -12,11 +12,12 @@ import org.modelio.vcore.smkernel.mapi.MObject;
 /**
  * Proposes the names of the metamodel relations of an input metaclass that lead to elements
  * compatible with an output metaclass, that is when either metaclass derives from the other.
+ * Both metaclasses may change after the field is installed; the proposals follow them.
  */
 public class RelationContentAssistFieldConfiguration implements IContentAssistFieldConfiguration {
-    private final Class<? extends MObject> inputType;
+    private Class<? extends MObject> inputType;
 
-    private final Class<? extends MObject> outputType;
+    private Class<? extends MObject> outputType;
 
     /**
      * @param inputType the metaclass the relations start from; null proposes nothing.
@@ -24,6 +25,14 @@ public class RelationContentAssistFieldConfiguration implements IContentAssistFi
      */
     public RelationContentAssistFieldConfiguration(Class<? extends MObject> inputType, Class<? extends MObject> outputType) {
         this.inputType = inputType;
+        this.outputType = outputType;
+    }
+
+    public void setInputType(Class<? extends MObject> inputType) {
+        this.inputType = inputType;
+    }
+
+    public void setOutputType(Class<? extends MObject> outputType) {
         this.outputType = outputType;
     }
 

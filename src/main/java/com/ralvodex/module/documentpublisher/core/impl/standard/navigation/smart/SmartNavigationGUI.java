@@ -357,10 +357,12 @@ public class SmartNavigationGUI extends DefaultNodeGUI {
                     node.getOutputType());
             if (relationOutput != null) {
                 Class<? extends MObject> currentOutput = relationOutput.getOutput();
-                // The output field is rewritten only when the relation's target is not already a
-                // supertype of the node's output. A narrower output the user chose is kept. This
-                // sets the text only; onRelationChange decides the node's output type.
-                if (currentOutput != null && !currentOutput.isAssignableFrom(node.getOutputType())) {
+                // The output field is rewritten only when the node has no output type or the
+                // relation's target is not already a supertype of it. A narrower output the user
+                // chose is kept. This sets the text only; onRelationChange decides the node's
+                // output type.
+                if (currentOutput != null && (node.getOutputType() == null
+                        || !currentOutput.isAssignableFrom(node.getOutputType()))) {
                     outputMetaclassText.setText(MetamodelHelper.getMClass(currentOutput).getQualifiedName());
                 }
                 onRelationChange(relationOutput.getRelation());
@@ -454,6 +456,7 @@ public class SmartNavigationGUI extends DefaultNodeGUI {
         // reloading the stereotypes.
         if (!Objects.equals(c, node.getInputType())) {
             node.setInputType(c);
+            relationContentAssistFieldConfiguration.setInputType(c);
             // The stereotype list depends on the metaclass, so it is rebuilt for the new input
             // type.
             loadDataInCombo(node.getInputType(), inputStereotypeCombo);
@@ -483,6 +486,7 @@ public class SmartNavigationGUI extends DefaultNodeGUI {
         Class<? extends MObject> c = MetamodelHelper.getJavaMetaclass(metaclass);
         if (!Objects.equals(c, node.getOutputType())) {
             node.setOutputType(c);
+            relationContentAssistFieldConfiguration.setOutputType(c);
             loadDataInCombo(node.getOutputType(), outputStereotypeCombo);
 
             node.getTemplateNode().fireNodeChanged();
@@ -548,12 +552,16 @@ public class SmartNavigationGUI extends DefaultNodeGUI {
                 // The output chooser is narrowed to the relation's target type.
                 outputMetamodelContentAssistFieldConfiguration.setBaseMetaclass(currentOutput);
                 if (!Objects.equals(currentOutput, node.getOutputType())) {
-                    // The output type is replaced only when it is unrelated to the relation's
-                    // target. A subtype or supertype of the target is kept. For example, if the
-                    // target is A and the output is B, with B extending A, B stays.
-                    if (!currentOutput.isAssignableFrom(node.getOutputType())
+                    // The output type is replaced when there is none or when it is unrelated to the
+                    // relation's target, and the output field and its stereotypes follow. A
+                    // subtype or supertype of the target is kept. For example, if the target is A
+                    // and the output is B, with B extending A, B stays.
+                    if (node.getOutputType() == null || !currentOutput.isAssignableFrom(node.getOutputType())
                             && !node.getOutputType().isAssignableFrom(currentOutput)) {
                         node.setOutputType(currentOutput);
+                        relationContentAssistFieldConfiguration.setOutputType(currentOutput);
+                        outputMetaclassText.setText(MetamodelHelper.getMClass(currentOutput).getQualifiedName());
+                        loadDataInCombo(currentOutput, outputStereotypeCombo);
                     }
                 }
                 node.getTemplateNode().fireNodeChanged();

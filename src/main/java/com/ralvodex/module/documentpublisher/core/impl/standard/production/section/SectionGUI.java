@@ -208,6 +208,7 @@ public class SectionGUI extends DefaultNodeGUI {
     private void onSetRemoveEmptySection(final boolean newRemoveEmptySection) {
         if (!Objects.equals((Boolean) newRemoveEmptySection, (Boolean) this.node.isRemoveEmptySection())) {
             this.node.setRemoveEmptySection(newRemoveEmptySection);
+            this.alternativeText.setEnabled(!newRemoveEmptySection);
             this.node.getTemplateNode().fireNodeChanged();
         }
     }

@@ -101,18 +101,6 @@ public class SeeAlsoGUI extends DefaultNodeGUI {
      */
     private ComboViewer createCombo(Composite parent, int style) {
         ComboViewer combo = new ComboViewer(parent, style);
-        combo.addSelectionChangedListener(evt -> {
-                StructuredSelection selection = (StructuredSelection)evt.getSelection();
-                Object data = selection.getFirstElement();
-                // An empty selection yields null and is ignored, so clearing the selection never
-                // changes the node.
-                if (data != null) {
-                    // Entries are strings, so the value stored is the stereotype name or the
-                    // literal "None" or "No Stereotype".
-                    String newStereotype = data.toString();
-                    onSelectStereotype(newStereotype);
-                }
-        });
         combo.setLabelProvider(new LabelProvider() {
             @Override
             public String getText(Object obj) {
@@ -137,6 +125,20 @@ public class SeeAlsoGUI extends DefaultNodeGUI {
         // alphabetically among the stereotype names rather than kept first.
         combo.setComparator(new ViewerComparator());
         loadDataInCombo(Dependency.class, combo);
+        // The listener comes after the first load, so the default selection made there does not
+        // overwrite the node's stereotype.
+        combo.addSelectionChangedListener(evt -> {
+                StructuredSelection selection = (StructuredSelection)evt.getSelection();
+                Object data = selection.getFirstElement();
+                // An empty selection yields null and is ignored, so clearing the selection never
+                // changes the node.
+                if (data != null) {
+                    // Entries are strings, so the value stored is the stereotype name or the
+                    // literal "None" or "No Stereotype".
+                    String newStereotype = data.toString();
+                    onSelectStereotype(newStereotype);
+                }
+        });
         return combo;
     }
 

@@ -201,14 +201,8 @@ public class TableGUI extends DefaultNodeGUI {
         this.includeHeaderButton = new Button(this, SWT.CHECK);
         this.includeHeaderButton.setText(I18nMessageService.getString("node.Table.showHeader"));
         this.includeHeaderButton.setSelection(true);
-        // The checkbox is saved on focus loss, not on selection, so a toggle takes effect only
-        // when focus leaves the button.
-        this.includeHeaderButton.addFocusListener(new FocusAdapter() {
-            @Override
-            public void focusLost(final FocusEvent evt) {
-                onSetIncludeHeader(includeHeaderButton.getSelection());
-            }
-        });
+        // The checkbox is saved on each toggle.
+        this.includeHeaderButton.addListener(SWT.Selection, evt -> onSetIncludeHeader(includeHeaderButton.getSelection()));
 
         // HEADER ALIGNMENT
         // ****************
@@ -279,6 +273,7 @@ public class TableGUI extends DefaultNodeGUI {
                 // Preview indices are 1-based while header title keys are 0-based, so index 1
                 // writes "headerTitle0".
                 node.setHeaderTitle(cell.index - 1, cell.name);
+                node.getTemplateNode().fireNodeChanged();
 
                 TableGUI.this.previewTable.refresh();
             }
@@ -403,6 +398,8 @@ public class TableGUI extends DefaultNodeGUI {
     private void onSetIncludeHeader(final boolean newIsIncludeHeader) {
         if (!Objects.equals(newIsIncludeHeader, node.isTableWithHeader())) {
             node.setTableWithHeader(newIsIncludeHeader);
+            this.headerAlignmentCombo.getCombo().setEnabled(newIsIncludeHeader);
+            this.previewTable.getTable().setEnabled(newIsIncludeHeader);
             node.getTemplateNode().fireNodeChanged();
         }
     }

@@ -6,15 +6,20 @@ import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDrive
 import static com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver.same;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralvodex.module.documentpublisher.core.api.node.DefaultNodeGUI;
 import com.ralvodex.module.documentpublisher.core.api.node.ITemplateNode;
 import com.ralvodex.module.documentpublisher.core.impl.editor.EditorDriver;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,10 +78,37 @@ class SmartNavigationPanelTest {
         }
     }
 
+    @Test
+    void aRelationChosenWithoutAnOutputSetsAndShowsTheOutput(@TempDir Path dir) throws Exception {
+        try (EditorDriver d = new EditorDriver(dir, "document.xml")) {
+            d.select(n -> n.getName().equals("Classes") && n.getType() instanceof SmartNavigationType);
+            ITemplateNode classes = d.selected();
+            DefaultNodeGUI panel = d.panelOf(classes);
+            List<Text> texts = findAll(panel, Text.class);
+            d.type(texts.get(2), "");
+            assertNull(new SmartNavigationNode(classes).getOutputType());
+            d.withDialog(() -> d.click(chooser(panel, 1)), dialog -> {
+                d.choose(find(dialog, Table.class, t -> true), "Descriptor -> Note");
+                d.click(button(dialog, "OK"));
+            });
+            assertEquals(Note.class, new SmartNavigationNode(classes).getOutputType());
+            assertEquals("Infrastructure.Note", texts.get(2).getText());
+
+            // A typed relation whose target is unrelated to the output shows its target too.
+            d.type(texts.get(1), "OwnedElement");
+            assertEquals(ModelTree.class, new SmartNavigationNode(classes).getOutputType());
+            assertEquals("Infrastructure.ModelTree", texts.get(2).getText());
+        }
+    }
+
     /**
      * @return the i-th "..." button of the panel: input metaclass, relation, output metaclass.
      */
     private static Button chooser(EditorDriver d, int i) {
-        return findAll(d.panel(), Button.class).stream().filter(b -> b.getText().equals("...")).toList().get(i);
+        return chooser(d.panel(), i);
+    }
+
+    private static Button chooser(Composite panel, int i) {
+        return findAll(panel, Button.class).stream().filter(b -> b.getText().equals("...")).toList().get(i);
     }
 }

@@ -210,8 +210,8 @@ public class DateRenderingOptionsPanel implements IRenderingOptionsPanel {
         }
 
         /**
-         * Shows the node's format; the pattern field holds the stored pattern only when the
-         * custom format is chosen.
+         * Shows the node's format; the pattern field holds the stored pattern, which a predefined
+         * format also sets, so leaving the field after choosing custom keeps it.
          */
         public void updateView(Model model, Locale newLocale) {
             this.locale = newLocale;
@@ -225,7 +225,7 @@ public class DateRenderingOptionsPanel implements IRenderingOptionsPanel {
             this.customButton.setSelection(custom);
             this.customPattern.setEnabled(custom);
             this.customExample.setEnabled(custom);
-            this.customPattern.setText(custom ? model.getPattern() : "");
+            this.customPattern.setText(model.getPattern());
             showCustomExample();
         }
     }

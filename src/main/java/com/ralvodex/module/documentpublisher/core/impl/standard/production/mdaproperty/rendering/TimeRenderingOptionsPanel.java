@@ -324,7 +324,7 @@ public class TimeRenderingOptionsPanel implements IRenderingOptionsPanel {
                 public void modifyText(ModifyEvent ev) {
                     try {
 
-                        String s = new SimpleDateFormat(Ui.this.customPattern.getText())
+                        String s = new SimpleDateFormat(Ui.this.customPattern.getText(), Ui.this.locale)
                                 .format(Ui.this.timeExample);
 
                         Ui.this.customExample.setText(s);
@@ -378,14 +378,17 @@ public class TimeRenderingOptionsPanel implements IRenderingOptionsPanel {
             this.customPattern.setEnabled(this.customButton.getSelection());
 
             this.customExample.setEnabled(this.customButton.getSelection());
-            // The example is formatted from the field text before the field is refilled on the
-            // next line, so it reflects the previous pattern; the modify listener then reformats
-            // it from the new text without the locale.
-            this.customExample.setText(new SimpleDateFormat(this.customPattern.getText(), this.locale).format(this.timeExample));
+            // The field always shows the stored pattern, which a predefined option also sets, so
+            // leaving the field after choosing custom keeps it.
+            this.customPattern.setText(model.node.getTimePattern());
 
-            // When another option is chosen the field is cleared, which makes the modify listener
-            // format an empty pattern.
-            this.customPattern.setText(this.customButton.getSelection() ? model.node.getTimePattern() : "");
+            // The example is formatted from the refilled field in the template locale; an invalid
+            // pattern shows as the modify listener shows it.
+            try {
+                this.customExample.setText(new SimpleDateFormat(this.customPattern.getText(), this.locale).format(this.timeExample));
+            } catch (IllegalArgumentException e) {
+                this.customExample.setText("???");
+            }
         }
 
         public void setLocale(Locale locale) {

@@ -126,6 +126,7 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         if (!Objects.equals(Boolean.valueOf(newIsMapDefined), Boolean.valueOf(node.isMapSpecified()))) {
             node.setMapSpecified(newIsMapDefined);
             node.getTemplateNode().fireNodeChanged();
+            updateView();
         }
     }
 
@@ -136,8 +137,7 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         boolean jsLink = node.isJavaScriptLink();
         boolean isMapSpecified = node.isMapSpecified();
 
-        // textProposalProvider holds only the last provider built in createMapGroup, so only that
-        // one is repointed at the new template node here.
+        // The one proposal provider serves every token field, so repointing it serves them all.
         textProposalProvider.setTemplateNode(node.getTemplateNode());
         captionText.setText(node.getCaption());
         // Setting the combo text fires its modify listener; since the text then equals the stored
@@ -255,8 +255,7 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         staticLinks.addSelectionListener(new SelectionListener() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                // Changing the mode does not call updateView, so field enablement is not refreshed
-                // by this handler.
+                // Changing the mode calls updateView, which refreshes the field enablement.
                 onLinkModeChange();
             }
 
@@ -287,9 +286,7 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         hrefPatternText = new TokenTextStyledText(group, SWT.BORDER);
         hrefPatternText.getControl().setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.linkpattern.tooltip"));
         hrefPatternText.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        // Each token field gets its own proposal provider; the field is overwritten each time,
-        // leaving only the last one referenced.
-        textProposalProvider = new TextContentProposalProvider(node.getTemplateNode());
+        // Every token field shares the proposal provider of the caption.
         textProposalProvider.install(hrefPatternText.getControl());
         hrefPatternText.getControl().addFocusListener(new FocusAdapter() {
             @Override
@@ -303,9 +300,10 @@ public class WebDiagramGUI extends DefaultNodeGUI {
 
         hrefTargetCombo = new Combo(group, SWT.DROP_DOWN | SWT.H_SCROLL | SWT.V_SCROLL);
         hrefTargetCombo.setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.hreftarget.tooltip"));
-        // Only list selections are saved; a target typed into the combo is not stored by this
-        // listener.
+        // List selections are saved at once, and a target typed into the combo when it loses
+        // focus.
         hrefTargetCombo.addListener(SWT.Selection, evt -> onLinkTargetChange(hrefTargetCombo.getText()));
+        hrefTargetCombo.addListener(SWT.FocusOut, evt -> onLinkTargetChange(hrefTargetCombo.getText()));
         hrefTargetCombo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         hrefTargetCombo.add("_blank"); //$NON-NLS-1$
         hrefTargetCombo.add("_parent"); //$NON-NLS-1$
@@ -318,7 +316,6 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         onclickPatternText = new TokenTextStyledText(group, SWT.BORDER);
         onclickPatternText.getControl().setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.onclick.tooltip"));
         onclickPatternText.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        textProposalProvider = new TextContentProposalProvider(node.getTemplateNode());
         textProposalProvider.install(onclickPatternText.getControl());
         onclickPatternText.getControl().addFocusListener(new FocusAdapter() {
             @Override
@@ -333,7 +330,6 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         ondblclickPatternText = new TokenTextStyledText(group, SWT.BORDER);
         ondblclickPatternText.getControl().setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.ondblclick.tooltip"));
         ondblclickPatternText.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        textProposalProvider = new TextContentProposalProvider(node.getTemplateNode());
         textProposalProvider.install(ondblclickPatternText.getControl());
         ondblclickPatternText.getControl().addFocusListener(new FocusAdapter() {
             @Override
@@ -387,6 +383,7 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         if (!Objects.equals(Boolean.valueOf(value), Boolean.valueOf(node.isJavaScriptLink()))) {
             node.setJavaScriptLink(value);
             node.getTemplateNode().fireNodeChanged();
+            updateView();
         }
     }
 
