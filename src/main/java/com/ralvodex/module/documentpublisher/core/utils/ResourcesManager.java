@@ -8,6 +8,7 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 
@@ -180,11 +181,13 @@ public class ResourcesManager {
 				// No file system open: keep processing
 			}
 
-			// Try copy resource in local temp dir
-			try (FileSystem fs = FileSystems.newFileSystem(resource.toURI(), new HashMap<String, String>())) {
-				final File file = File.createTempFile("DocumentPublisher", resourceName.substring(1));
+			// Try copy resource in local temp dir; a resource in a plain directory needs no file
+			// system of its own
+			try (FileSystem fs = "file".equals(resource.getProtocol()) ? null
+					: FileSystems.newFileSystem(resource.toURI(), new HashMap<String, String>())) {
+				final File file = File.createTempFile("DocumentPublisher", resourceName.substring(resourceName.lastIndexOf('/') + 1));
 				file.deleteOnExit();
-				final Path remote = fs.getPath(resourceName);
+				final Path remote = fs != null ? fs.getPath(resourceName) : Paths.get(resource.toURI());
 				final Path local = file.toPath();
 				Files.copy(remote, local, StandardCopyOption.REPLACE_EXISTING);
 				return local.toFile();

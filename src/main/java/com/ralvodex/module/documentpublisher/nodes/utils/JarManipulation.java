@@ -23,6 +23,8 @@ public class JarManipulation {
 	public static void generateOutput(final File modelioMainJar, final File templateJar, String outputJar, Set<INodeType> compositeTypes, TemplateNodeLoader typeLoader) throws IOException {
 		// Paths of the node jars already copied
 		final Set<String> filesAdded = new HashSet<>();
+		// Names of the entries already written: an entry found again in a later jar is skipped
+		final Set<String> entriesAdded = new HashSet<>();
 
 		// Create an output Jar file
 		try (
@@ -30,7 +32,7 @@ public class JarManipulation {
 				JarOutputStream jarOutputStream = new JarOutputStream(fos);
 				FileInputStream fis = new FileInputStream(templateJar)) {
 			// Copy Model elements types content in this Jar
-			addJarContent(jarOutputStream, modelioMainJar);
+			addJarContent(jarOutputStream, modelioMainJar, entriesAdded);
 
 			// Copy Template java content in the Jar
 			jarOutputStream.putNextEntry(new ZipEntry(templateJar.getName()));
@@ -48,7 +50,7 @@ public class JarManipulation {
 				File compositeJarFile = typeLoader.getJarFromNodeType(composite.getClass());
 				if (compositeJarFile != null)
 					if (!filesAdded.contains(compositeJarFile.getAbsolutePath())) {
-						addJarContent(jarOutputStream, compositeJarFile);
+						addJarContent(jarOutputStream, compositeJarFile, entriesAdded);
 						filesAdded.add(compositeJarFile.getAbsolutePath());
 					}
 			}
@@ -59,7 +61,7 @@ public class JarManipulation {
 		}
 	}
 
-	private static void addJarContent(JarOutputStream jarOutputStream, File jarFile) throws IOException {
+	private static void addJarContent(JarOutputStream jarOutputStream, File jarFile, Set<String> entriesAdded) throws IOException {
 		try (JarFile jar = new JarFile(jarFile)) {
 			Enumeration<JarEntry> enumEntries = jar.entries();
 
@@ -67,8 +69,9 @@ public class JarManipulation {
 				JarEntry file = enumEntries.nextElement();
 
 				// Manifests are never copied, so no source jar's manifest ends up in the output.
-				if (!file.getName().equals("META-INF/MANIFEST.MF")) {
-					// add JarEntry (file) to output jar
+				if (!file.getName().equals("META-INF/MANIFEST.MF") && entriesAdded.add(file.getName())) {
+					// add JarEntry (file) to output jar, compressed anew
+					file.setCompressedSize(-1);
 					jarOutputStream.putNextEntry(file);
 
 					try (InputStream is = jar.getInputStream(file)) {

@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.security.InvalidParameterException;
 import java.util.Scanner;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.script.ScriptEngine;
 import javax.script.ScriptException;
@@ -143,7 +144,8 @@ public class MacroReplacer {
             }
 
             Object value = m.invoke(elt);
-            result = value.toString();
+            // A getter that returns null, such as an unset property, gives an empty text.
+            result = value != null ? value.toString() : "";
         } catch (SecurityException e) {
             Nodes.LOG.error(I18nMessageService.getString("error.replacement.SecurityException",relation));
         } catch (NoSuchMethodException e) {
@@ -177,8 +179,8 @@ public class MacroReplacer {
         try (StringReader reader = new StringReader(noteContent); Scanner scanner = new Scanner(reader)) {
             while (scanner.hasNext()) {
                 // A macro is "$" plus letters or digits, with an optional "()" that marks a jython
-                // call. When no macro remains on the current line, one token is skipped and the
-                // search resumes.
+                // call. When no macro remains on the current line, the rest of the line is skipped
+                // and the search resumes on the next one.
                 String macro = scanner.findInLine("\\$[A-Za-z0-9]+(\\(\\))?");
 
                 if (macro != null) {
@@ -194,7 +196,7 @@ public class MacroReplacer {
                     // macros found by the scanner are then no-ops.
                     noteContent = noteContent.replace(macro, replacement);
                 } else {
-                    scanner.next();
+                    scanner.nextLine();
                 }
             }
 
@@ -237,12 +239,13 @@ public class MacroReplacer {
                     // Ajouter le macro
                     content.add(macro);
                     // txt is cut in step with what the scanner consumed, so it always holds the
-                    // unread remainder.
+                    // unread remainder: the text up to the next macro is skipped by both.
                     txt = txt.substring(macro.length());
                     i = txt.indexOf("$");
 
                     if (i != -1) {
                         content.add(txt.substring(0, i));
+                        scanner.skip(Pattern.quote(txt.substring(0, i)));
                         txt = txt.substring(i);
                     }
                 } else {
@@ -256,8 +259,9 @@ public class MacroReplacer {
                     }
 
                     if (macro != null) {
-                        content.add(macro);
-                        txt = txt.substring(macro.length());
+                        // The line is kept with its line separator, which the scanner consumed too.
+                        content.add(scanner.match().group());
+                        txt = txt.substring(scanner.match().group().length());
                     }
                 }
             } while (scanner.hasNext());

@@ -68,7 +68,6 @@ public class NewEditorImageManager {
             map.put("not_validated", new Image(null, editorPath + "/res/bmp/not_validated.png"));
             map.put("frame", new Image(null, editorPath + "/res/bmp/frame.png"));
             map.put("invalid_mode", new Image(null, editorPath + "/res/bmp/invalid_mode.png"));
-            map.put("invalid_mode", new Image(null, editorPath + "/res/bmp/invalid_mode.png"));
 
             // Each node icon file is named after its constant, e.g. "Nodes/JythonNode.png". A
             // failure loads noimage.png for that entry. A failure in the fixed list above skips
@@ -230,9 +229,10 @@ public class NewEditorImageManager {
             Image newImage = doi.createImage();
             DecorationOverlayIcon doi2 = new DecorationOverlayIcon(newImage, elementDesc,   IDecoration.TOP_RIGHT);
             
+            Image ret = doi2.createImage();
             newImage.dispose();
             
-            return doi2.createImage();
+            return ret;
         }else{
             DecorationOverlayIcon doi = new DecorationOverlayIcon(frameImage, elementDesc,   IDecoration.TOP_RIGHT);
             return doi.createImage();

@@ -50,7 +50,10 @@ public class TemplateNodeLoader {
 	private List<INodeType> getTemplateClassesFromJar(final File jar) throws InvalidTemplateException {
 		final List<INodeType> ret = new ArrayList<>();
 
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader())) {
+		try {
+			// The loader stays open: the types loaded from the jar need it for their other
+			// classes and resources.
+			final URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 			JarEntry jarEntry;
 
 			try (JarInputStream jarStream = new JarInputStream(new FileInputStream(jar))) {
@@ -76,7 +79,6 @@ public class TemplateNodeLoader {
 					// Get the next file in jar
 					jarEntry = jarStream.getNextJarEntry();
 				}
-				loader.close();
 			}
 		} catch (final IOException e) {
 			Nodes.LOG.error(e);

@@ -100,8 +100,10 @@ public final class XMLTools {
 	 *            the class instance
 	 * @param fileName
 	 *            the xml file
+	 * @throws FileNotFoundException
+	 *             when the file cannot be opened for writing.
 	 */
-	public static void encodeToFile(final Object object, final String fileName) {
+	public static void encodeToFile(final Object object, final String fileName) throws FileNotFoundException {
 		final Thread currentThread = Thread.currentThread();
 		final ClassLoader previousClassLoader = currentThread.getContextClassLoader();
 		final ClassLoader classLoader = XMLTools.class.getClassLoader();
@@ -112,6 +114,7 @@ public final class XMLTools {
 
 		} catch (final Exception e) {
 			Nodes.LOG.error(e);
+			throw e;
 		} finally {
 			currentThread.setContextClassLoader(previousClassLoader);
 		}

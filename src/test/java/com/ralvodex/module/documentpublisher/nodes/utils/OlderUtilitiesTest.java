@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralvodex.module.documentpublisher.core.api.node.INodeType;
 import com.ralvodex.module.documentpublisher.core.impl.NodeManager;
 import com.ralvodex.module.documentpublisher.core.impl.node.guikit.images.ImageManager;
+import com.ralvodex.module.documentpublisher.core.impl.rt.TemplateGenerator;
 import com.ralvodex.module.documentpublisher.core.impl.standard.other.root.RootType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.section.SectionType;
 import com.ralvodex.module.documentpublisher.core.impl.standard.production.tablecell.TableCellType;
 import com.ralvodex.module.documentpublisher.core.oldapi.node.NodeInstance;
 import com.ralvodex.module.documentpublisher.core.utils.MetamodelHelper.RelationOutput;
+import com.ralvodex.module.documentpublisher.core.utils.ResourcesManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +32,12 @@ import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.modelio.metamodel.uml.statik.Package;
@@ -74,6 +82,24 @@ class OlderUtilitiesTest {
     }
 
     @Test
+    void aNodeWhoseNameWasNeverSetClones() {
+        NodeInstance node = new NodeInstance();
+        node.setNodeTypeClass(SectionType.class.getName());
+        node.addChildren(new NodeInstance(new TableCellType()));
+        NodeInstance clone = node.clone();
+        assertNull(clone.getName());
+        assertEquals(1, clone.getNewChildren().length);
+    }
+
+    @Test
+    void templateResourcesInAFolderAreCopiedToATemporaryFile() throws Exception {
+        ProjectLoader.load(Files.copy(Path.of("stubs/sample/project.xml"), this.dir.resolve("project.xml")));
+        String resource = "/com/ralvodex/module/documentpublisher/core/i18n/messages.properties";
+        String copy = ResourcesManager.getInstance().expandMacros("$TEMPLATE" + resource, new TemplateGenerator(null));
+        assertEquals(Files.readString(Path.of("src/main/resources" + resource)), Files.readString(Path.of(copy)));
+    }
+
+    @Test
     void navigationLoaderReadsRulesPerMetaclass() throws Exception {
         Path rules = this.dir.resolve("rules.xml");
         Files.writeString(rules, "<document><metaclass name=\"Class\">"
@@ -107,7 +133,8 @@ class OlderUtilitiesTest {
     void jarManipulationCombinesMainTemplateAndNodeJars() throws Exception {
         Path nodes = Files.createDirectories(this.dir.resolve("nodes"));
         jar(nodes.resolve("types.jar"), TableCellType.class);
-        File main = jar(this.dir.resolve("main.jar"), ImageManager.class);
+        // A class found in two jars is written once.
+        File main = jar(this.dir.resolve("main.jar"), ImageManager.class, TableCellType.class);
         File template = jar(this.dir.resolve("template.jar"), RootType.class);
         TemplateNodeLoader loader = new TemplateNodeLoader();
         Set<INodeType> types = Set.copyOf(loader.getTemplates(nodes.toFile()));
@@ -119,7 +146,28 @@ class OlderUtilitiesTest {
         try (JarFile out = new JarFile(output.toFile())) {
             out.stream().forEach(e -> names.add(e.getName()));
         }
-        assertEquals(List.of(entry(ImageManager.class), "template.jar", entry(TableCellType.class)), names);
+        assertEquals(List.of(entry(ImageManager.class), entry(TableCellType.class), "template.jar"), names);
+    }
+
+    @Test
+    void aLockedIconIsTheFrameWithTheLockAndTheElement() throws Exception {
+        ProjectLoader.load(Files.copy(Path.of("stubs/sample/project.xml"), this.dir.resolve("project.xml")));
+        Path bmp = Files.createDirectories(this.dir.resolve("res/bmp"));
+        ImageLoader icon = new ImageLoader();
+        icon.data = new ImageData[] { new ImageData(16, 16, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+        for (String name : List.of("report_plus", "docartifact_icon", "CopyNode", "CutNode", "PasteNode", "DeleteNode",
+                "empty_clipboard", "headerleft", "info", "invalid", "Java", "open", "Save", "SaveAs", "Find", "Select",
+                "MoveUpNode", "MoveDownNode", "help", "noimage", "validated", "not_validated", "frame", "invalid_mode")) {
+            icon.save(bmp.resolve(name + ".png").toString(), SWT.IMAGE_PNG);
+        }
+        icon.save(bmp.resolve("wobjing16.bmp").toString(), SWT.IMAGE_PNG);
+        ResourcesManager.getInstance().setRessource("editorPath", this.dir.toString());
+
+        Image element = new Image(Display.getDefault(), icon.data[0]);
+        Image locked = NewEditorImageManager.superposeImage(element, true);
+        assertEquals(16, locked.getBounds().width);
+        locked.dispose();
+        element.dispose();
     }
 
     private static List<String> texts(List<RelationOutput> relations) {

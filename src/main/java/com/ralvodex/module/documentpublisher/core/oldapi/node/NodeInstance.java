@@ -152,7 +152,7 @@ public final class NodeInstance implements Cloneable {
 
         clone.inputMetaclass = this.inputMetaclass;
         clone.isBookmark = this.isBookmark;
-        clone.name = new String(this.name);
+        clone.name = this.name;
 
         if (this.description == null) {
             clone.description = "";

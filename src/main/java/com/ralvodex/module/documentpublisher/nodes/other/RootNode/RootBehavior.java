@@ -69,7 +69,8 @@ public final class RootBehavior extends DefaultOtherBehavior {
         if (mode != GenerationMode.EMBEDDED_GROUP && mode != GenerationMode.EMBEDDED_SEQUENCE) {
             lastMode = mode;
         }
-        if (lastMode == GenerationMode.MASTER) {
+        // A master run closed its document above; an embedded run inside a master one closes here.
+        if (mode != GenerationMode.MASTER && lastMode == GenerationMode.MASTER) {
             myDocument.closeDocument(RootParameterDefinition.getTargetFile(instance));
         }
         return true;

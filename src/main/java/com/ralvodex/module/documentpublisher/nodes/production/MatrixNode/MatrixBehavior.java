@@ -47,6 +47,10 @@ public class MatrixBehavior extends DefaultProductionBehavior {
             // Runs on the display thread, since SWT images and label providers are used. syncExec
             // blocks generation until the tables are written.
             Display.getDefault().syncExec(new Runnable() {
+                /**
+                 * The caption replaced for this element, which every table of the matrix carries.
+                 */
+                private String caption;
 
                 @Override
                 public void run() {
@@ -58,11 +62,9 @@ public class MatrixBehavior extends DefaultProductionBehavior {
                     // escapes the try block, so it is not logged as an error.
                     IMatrixHandle matrixHandle = matrixService.getMatrixHandle((MatrixDefinition) elt);
                     try {
-                        String caption = MatrixParameterDefinition.getCaption(instance);
+                        // The instance keeps its own caption for the next element.
+                        caption = MatrixParameterDefinition.getCaption(instance);
                         caption = MacroReplacer.macroReplacement(elt, caption, index, maxIndex, ctx, getContext());
-                        // The macro-replaced caption is stored back on the instance, because
-                        // generateTable reads the caption from there.
-                        MatrixParameterDefinition.setCaption(instance, caption);
                         // A column or row side with no label provider of its own falls back to a
                         // default one.
                         ILabelProvider colLabelProvider = (ILabelProvider) matrixHandle.getColumnHeaderLabelProvider();
@@ -133,7 +135,7 @@ public class MatrixBehavior extends DefaultProductionBehavior {
                             createCell(myDocument, i + 1, cellAlignement, cellImage, cellText);
                         }
                     }
-                    myDocument.appendTable(true,MatrixParameterDefinition.getCaption(instance));
+                    myDocument.appendTable(true, caption);
                 }
 
                 // Splits a list into consecutive slices of max elements; the last slice may be

@@ -127,10 +127,6 @@ public class DocumentBehavior extends AbstractProductionBehavior {
                 writer.closeDocument(genCtx.getTargetFile());
             }
 
-            if (genCtx.getMode() == ITemplate.GenerationMode.MASTER) {
-                writer.closeDocument(genCtx.getTargetFile());
-            }
-
             return true;
         } catch (DocumentPublisherGenerationException e) {
             throw new TemplateNodeException(ctx.getNode().getName(), ctx.getNode().getUid().toString(), e);
