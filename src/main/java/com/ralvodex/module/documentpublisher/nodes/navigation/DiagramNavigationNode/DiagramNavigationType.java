@@ -16,9 +16,9 @@ public class DiagramNavigationType extends DefaultNavigationType {
 	 * Name and label are resolved from the message bundle once per instance, when it is
 	 * constructed.
 	 */
-	private final String NAME = I18nMessageService.getString("node.defaultNavigation.Name"); //$NON-NLS-1$
+	private final String NAME = I18nMessageService.getString("node.DiagramNavigation.Name"); //$NON-NLS-1$
 
-	private final String LABEL = I18nMessageService.getString("node.defaultNavigation.Label"); //$NON-NLS-1$
+	private final String LABEL = I18nMessageService.getString("node.DiagramNavigation.Label"); //$NON-NLS-1$
 	
 	/**
 	 * By default this node goes from a ModelTree to the AbstractDiagram elements it produces.
