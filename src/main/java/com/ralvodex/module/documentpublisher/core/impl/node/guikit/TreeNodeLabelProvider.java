@@ -37,13 +37,13 @@ public class TreeNodeLabelProvider extends StyledCellLabelProvider {
         	if(withState) {
 	            if (node.getCheckState().getCode() == CheckStatus.OK) {
 	                // when Ok, refresh image with recursive code
-	                ret = NodeImageRegistry.getInstance().getIcon((ITreeNode) obj, getRecursiveStatusCode(node));
+	                ret = NodeImageRegistry.getInstance().getIcon(node, getRecursiveStatusCode(node));
 	            } else {
 	                // otherwise show node status that impacted the parent
-	                ret = NodeImageRegistry.getInstance().getIcon((ITreeNode) obj, node.getCheckState().getCode());
+	                ret = NodeImageRegistry.getInstance().getIcon(node, node.getCheckState().getCode());
 	            }
         	} else {
-	            ret = NodeImageRegistry.getInstance().getIcon((ITreeNode) obj, withState);
+	            ret = NodeImageRegistry.getInstance().getIcon(node, withState);
         	}
         }
         // This is reached when the element is not an ITreeNode or the registry has no icon for it,

@@ -95,12 +95,11 @@ public class MetaclassChooser {
                 @Override
                 public void selectionChanged(final SelectionChangedEvent ev) {
                     IStructuredSelection selection = (IStructuredSelection) ev.getSelection();
-                    // Button 0 is IDialogConstants.OK_ID. An empty selection yields a null first
-                    // element, which disables OK again.
+                    // An empty selection yields a null first element, which disables OK again.
                     if (selection != null) {
                         Object obj = selection.getFirstElement();
                         MetaclassChooserDialog.this.selectedMetaclass = (MClass) obj;
-                        MetaclassChooserDialog.this.getButton(0).setEnabled(MetaclassChooserDialog.this.selectedMetaclass != null);
+                        MetaclassChooserDialog.this.getButton(IDialogConstants.OK_ID).setEnabled(MetaclassChooserDialog.this.selectedMetaclass != null);
                     }
                 }
             });

@@ -88,10 +88,9 @@ public class NodeChooser extends ModelioDialog {
                 IStructuredSelection selection = (IStructuredSelection) ev.getSelection();
                 if (selection != null) {
                     Object obj = selection.getFirstElement();
-                    // Selecting a rejected node clears the result and disables OK, which is button
-                    // 0.
+                    // Selecting a rejected node clears the result and disables OK.
                     result = filter.accept(obj) ? (ITreeNode) obj : null;
-                    NodeChooser.this.getButton(0).setEnabled(result != null);
+                    NodeChooser.this.getButton(IDialogConstants.OK_ID).setEnabled(result != null);
 
                 }
             }
