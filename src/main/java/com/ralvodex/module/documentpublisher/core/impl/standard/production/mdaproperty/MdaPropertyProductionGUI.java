@@ -125,23 +125,23 @@ public class MdaPropertyProductionGUI extends DefaultNodeGUI {
         missingBehavior.setData(node.getTemplateNode());
         // The registry is keyed by the base type's name, for example the name of
         // PropertyBaseType.STRING when no type is configured.
-        IRenderingOptionsPanel p = renderOptionsPanelRegistry.get(node.getFormatType().getName());
+        IRenderingOptionsPanel panel = renderOptionsPanelRegistry.get(node.getFormatType().getName());
         
         // Builds the i18n key from the enum's string form and puts the result into the group
         // title.
         String i18nFormatType =I18nMessageService.getString("_MdaProperty.formattype."+node.getFormatType());
         renderGroup.setText(I18nMessageService.getString("node.MdaPropertyProduction.render.group",i18nFormatType));
         // The new panel is placed on top before the relayout below, so it is sized with the group.
-        stackLayout.topControl = p.getControl();
+        stackLayout.topControl = panel.getControl();
         // Types without specific options map to a NoRenderOptionsPanel, and the whole group is
         // hidden for them.
-        renderGroup.setVisible(!(p instanceof NoRenderOptionsPanel));
+        renderGroup.setVisible(!(panel instanceof NoRenderOptionsPanel));
         // layout(true) on the group applies the new topControl, and layout() on this composite
         // reflows the other groups around it.
         renderGroup.layout(true);
         layout();
         // The panel is filled after it becomes visible and laid out.
-        p.setData(node);
+        panel.setData(node);
     }
 
     private Group createRenderingOptionsGroup(Composite parent) {

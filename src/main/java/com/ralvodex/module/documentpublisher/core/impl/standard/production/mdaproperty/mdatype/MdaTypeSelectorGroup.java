@@ -111,7 +111,7 @@ public class MdaTypeSelectorGroup {
             gridLayout.marginLeft = 8;
             this.group.setLayout(gridLayout);
             this.group.setText(title);
-            this.group.setFont(CoreFontRegistry.getModifiedFont(this.group.getFont(), 1, 1f));
+            this.group.setFont(CoreFontRegistry.getModifiedFont(this.group.getFont(), SWT.BOLD, 1f));
 
             // combo stereotype
             Label stereotypeLabel = new Label(this.group, SWT.NONE);
