@@ -152,13 +152,13 @@ public class BooleanRenderingOptionsPanel implements IRenderingOptionsPanel {
 
         /** 
          * Set the value of the false alias attribute
-         * @param s the value to set
+         * @param alias the value to set
          */
-        public void setBooleanFalseAlias(String s) {
+        public void setBooleanFalseAlias(String alias) {
             // Without a node the change is dropped silently; with one, a change event is fired so
             // listeners see the new alias.
             if (this.node != null) {
-                this.node.setBooleanFalseAlias(s);
+                this.node.setBooleanFalseAlias(alias);
                 this.node.getTemplateNode().fireNodeChanged();
             }
         }
@@ -173,11 +173,11 @@ public class BooleanRenderingOptionsPanel implements IRenderingOptionsPanel {
 
         /** 
          * Set the value of the true alias attribute
-         * @param s the value to set
+         * @param alias the value to set
          */
-        public void setBooleanTrueAlias(String s) {
+        public void setBooleanTrueAlias(String alias) {
             if (this.node != null) {
-                this.node.setBooleanTrueAlias(s);
+                this.node.setBooleanTrueAlias(alias);
                 this.node.getTemplateNode().fireNodeChanged();
             }
         }

@@ -92,7 +92,7 @@ public class TimeRenderingOptionsPanel implements IRenderingOptionsPanel {
             }
         }
 
-        public Object getPattern() {
+        public String getPattern() {
             return this.node != null ? this.node.getTimePattern() : "";
         }
     }
@@ -324,10 +324,8 @@ public class TimeRenderingOptionsPanel implements IRenderingOptionsPanel {
                 public void modifyText(ModifyEvent ev) {
                     try {
 
-                        String s = new SimpleDateFormat(Ui.this.customPattern.getText(), Ui.this.locale)
-                                .format(Ui.this.timeExample);
-
-                        Ui.this.customExample.setText(s);
+                        Ui.this.customExample.setText(new SimpleDateFormat(Ui.this.customPattern.getText(), Ui.this.locale)
+                                .format(Ui.this.timeExample));
 
                     } catch (IllegalArgumentException e) {
                         Ui.this.customExample.setText("???");
