@@ -200,11 +200,11 @@ public class SmartNavigationGUI extends DefaultNodeGUI {
         GridData gdInputMetaclassButton = new GridData(GridData.FILL, GridData.FILL, false, false);
         inputMetaclassButton.setLayoutData(gdInputMetaclassButton);
         inputMetaclassButton.addListener(SWT.Selection, evt -> {
-            Class<? extends MObject> parentOuput = ((ITemplateNode) node.getTemplateNode().getParent())
+            Class<? extends MObject> parentOutput = ((ITemplateNode) node.getTemplateNode().getParent())
                     .getOutputType();
             // The chooser is limited to the parent's output type. setText() does not trigger the
             // focus listener, so the change is applied explicitly on the next line.
-            MClass c = MetaclassChooser.getMetaclass(getShell(), parentOuput);
+            MClass c = MetaclassChooser.getMetaclass(getShell(), parentOutput);
             if (c != null) {
                 inputMetaclassText.setText(c.getQualifiedName());
                 onInputMetaclassChange(c.getQualifiedName());

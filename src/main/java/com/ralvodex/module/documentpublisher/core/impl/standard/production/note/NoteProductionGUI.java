@@ -97,8 +97,8 @@ public class NoteProductionGUI extends DefaultNodeGUI {
         Group styleGroup = createStyleGroup(this);
         styleGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-        Group alineaModelGroup = createAlineaModeGroup(this);
-        alineaModelGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        Group alineaModeGroup = createAlineaModeGroup(this);
+        alineaModeGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         this.missingBehavior = new MissingDataBehaviorGroup();
 

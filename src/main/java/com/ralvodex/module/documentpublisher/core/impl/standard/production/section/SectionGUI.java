@@ -197,16 +197,16 @@ public class SectionGUI extends DefaultNodeGUI {
     }
 
     private void onSetNumbering(final boolean newNumbering) {
-        // The casts box both booleans for Objects.equals, so the test amounts to a plain
+        // Both booleans are boxed for Objects.equals, so the test amounts to a plain
         // inequality.
-        if (!Objects.equals((Boolean) newNumbering, (Boolean) this.node.isNumbering())) {
+        if (!Objects.equals(newNumbering, this.node.isNumbering())) {
             this.node.setNumbering(newNumbering);
             this.node.getTemplateNode().fireNodeChanged();
         }
     }
 
     private void onSetRemoveEmptySection(final boolean newRemoveEmptySection) {
-        if (!Objects.equals((Boolean) newRemoveEmptySection, (Boolean) this.node.isRemoveEmptySection())) {
+        if (!Objects.equals(newRemoveEmptySection, this.node.isRemoveEmptySection())) {
             this.node.setRemoveEmptySection(newRemoveEmptySection);
             this.alternativeText.setEnabled(!newRemoveEmptySection);
             this.node.getTemplateNode().fireNodeChanged();
@@ -214,14 +214,14 @@ public class SectionGUI extends DefaultNodeGUI {
     }
     
     private void onSetShowIcon(final boolean newShowIcon) {
-        if (!Objects.equals((Boolean) newShowIcon, (Boolean) this.node.isShowIcon())) {
+        if (!Objects.equals(newShowIcon, this.node.isShowIcon())) {
             this.node.setShowIcon(newShowIcon);
             this.node.getTemplateNode().fireNodeChanged();
         }
     }
 
     private void onSetStartOnNewPage(final boolean newStartOnNewPage) {
-        if (!Objects.equals((Boolean) newStartOnNewPage, (Boolean) this.node.isStartOnNewPage())) {
+        if (!Objects.equals(newStartOnNewPage, this.node.isStartOnNewPage())) {
             this.node.setStartOnNewPage(newStartOnNewPage);
             this.node.getTemplateNode().fireNodeChanged();
         }

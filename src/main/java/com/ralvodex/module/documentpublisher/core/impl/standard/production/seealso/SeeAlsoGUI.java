@@ -211,13 +211,13 @@ public class SeeAlsoGUI extends DefaultNodeGUI {
         Label separatorsLabel = new Label(this, SWT.NONE);
         separatorsLabel.setText(I18nMessageService.getString("node.SeeAlso.separators"));
         Composite group = new Composite(this, SWT.NONE);
-        GridLayout gridLayout_1 = new GridLayout();
-        gridLayout_1.marginWidth = 0;
-        gridLayout_1.marginHeight = 0;
+        GridLayout separatorsLayout = new GridLayout();
+        separatorsLayout.marginWidth = 0;
+        separatorsLayout.marginHeight = 0;
         // Six columns put the start, middle and end separators on one row as three label-and-field
         // pairs.
-        gridLayout_1.numColumns = 6;
-        group.setLayout(gridLayout_1);
+        separatorsLayout.numColumns = 6;
+        group.setLayout(separatorsLayout);
         group.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         Label beginningLabel = new Label(group, SWT.NONE);
         beginningLabel.setText(I18nMessageService.getString("node.SeeAlso.start"));
