@@ -95,15 +95,15 @@ public class RootGUI extends DefaultNodeGUI implements Listener {
         // Build table
         table = new Table(this, SWT.FULL_SELECTION | SWT.BORDER);
         table.setLinesVisible(true);
-        GridData gd_table = new GridData(SWT.FILL, SWT.TOP, true, false);
-        table.setLayoutData(gd_table);
+        GridData gdTable = new GridData(SWT.FILL, SWT.TOP, true, false);
+        table.setLayoutData(gdTable);
         table.setHeaderVisible(true);
 
-        TableColumn newColumnTableColumn = new TableColumn(table, SWT.NONE);
-        newColumnTableColumn.setText(I18nMessageService.getString("node.Root.property"));
+        TableColumn propertyColumn = new TableColumn(table, SWT.NONE);
+        propertyColumn.setText(I18nMessageService.getString("node.Root.property"));
 
-        TableColumn newColumnTableColumn_1 = new TableColumn(table, SWT.NONE);
-        newColumnTableColumn_1.setText(I18nMessageService.getString("node.Root.value"));
+        TableColumn valueColumn = new TableColumn(table, SWT.NONE);
+        valueColumn.setText(I18nMessageService.getString("node.Root.value"));
 
         TableItem row1 = new TableItem(table, SWT.BORDER);
         row1.setText(0, I18nMessageService.getString("node.Root.metaclass"));
@@ -127,26 +127,26 @@ public class RootGUI extends DefaultNodeGUI implements Listener {
         table.addListener(SWT.Selection, this);
 
         // Adjust table
-        newColumnTableColumn.pack();
-        newColumnTableColumn_1.pack();
+        propertyColumn.pack();
+        valueColumn.pack();
         table.addControlListener(TableColumnSizeControl.getInstance());
-        newColumnTableColumn.addControlListener(TableColumnSizeControl.getInstance());
-        newColumnTableColumn_1.addControlListener(TableColumnSizeControl.getInstance());
+        propertyColumn.addControlListener(TableColumnSizeControl.getInstance());
+        valueColumn.addControlListener(TableColumnSizeControl.getInstance());
 
         // Build parameter edition button
         editParametersButton = new Button(this, SWT.PUSH);
         editParametersButton.setText("Edit template parameters");
         editParametersButton.addListener(SWT.Selection, this);
-        GridData gd_editpButton = new GridData(SWT.LEFT, SWT.TOP, true, true);
-        editParametersButton.setLayoutData(gd_editpButton);
+        GridData gdEditParametersButton = new GridData(SWT.LEFT, SWT.TOP, true, true);
+        editParametersButton.setLayoutData(gdEditParametersButton);
 
         // Build description input zone
         Label descriptionLabel = new Label(this, SWT.NONE);
         descriptionLabel.setText(I18nMessageService.getString("node.Root.description"));
 
         descriptionText = new Text(this, SWT.MULTI | SWT.WRAP | SWT.BORDER);
-        GridData gd_textText = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
-        descriptionText.setLayoutData(gd_textText);
+        GridData gdDescriptionText = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        descriptionText.setLayoutData(gdDescriptionText);
         descriptionText.addListener(SWT.Modify, this);
     }
 
