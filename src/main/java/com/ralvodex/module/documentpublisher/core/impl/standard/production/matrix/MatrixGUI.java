@@ -189,15 +189,15 @@ public class MatrixGUI extends DefaultNodeGUI {
 
                 // Check that the typed char is a numeric one
 
-                final char myChar = event.character;
+                final char typedChar = event.character;
                 // Only a typed digit, backspace or delete, or a text set without typing that is
                 // all digits (such as the stored value), goes through; any other event is vetoed.
-                if (Character.isDigit(myChar) || myChar == 0 && event.text.chars().allMatch(Character::isDigit)) {
+                if (Character.isDigit(typedChar) || typedChar == 0 && event.text.chars().allMatch(Character::isDigit)) {
                     event.doit = true;
                 } else {
                     // if the character is not a number, is it a backspace or a
                     // delete for edition ?
-                    if (myChar == '\b' || myChar == SWT.DEL) {
+                    if (typedChar == '\b' || typedChar == SWT.DEL) {
                         event.doit = true;
                     } else {
                         event.doit = false;

@@ -423,8 +423,7 @@ public class TableGUI extends DefaultNodeGUI {
         boolean showHeader = node.isTableWithHeader();
         this.includeHeaderButton.setSelection(showHeader);
 
-        int nb = node.getNbLines();
-        this.nbText.setText(Integer.toString(nb));
+        this.nbText.setText(Integer.toString(node.getNbLines()));
         this.headerAlignmentCombo.getCombo().setEnabled(showHeader);
         this.previewTable.getTable().setEnabled(showHeader);
 

@@ -280,8 +280,8 @@ public class WebDiagramGUI extends DefaultNodeGUI {
             }
         });
 
-        Label l = new Label(group, SWT.NONE);
-        l.setText(I18nMessageService.getString("node.WebDiagram.mapping.linkpattern.href.label"));
+        Label label = new Label(group, SWT.NONE);
+        label.setText(I18nMessageService.getString("node.WebDiagram.mapping.linkpattern.href.label"));
 
         hrefPatternText = new TokenTextStyledText(group, SWT.BORDER);
         hrefPatternText.getControl().setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.linkpattern.tooltip"));
@@ -295,8 +295,8 @@ public class WebDiagramGUI extends DefaultNodeGUI {
             }
         });
 
-        l = new Label(group, SWT.NONE);
-        l.setText(I18nMessageService.getString("node.WebDiagram.mapping.hreftarget.label"));
+        label = new Label(group, SWT.NONE);
+        label.setText(I18nMessageService.getString("node.WebDiagram.mapping.hreftarget.label"));
 
         hrefTargetCombo = new Combo(group, SWT.DROP_DOWN | SWT.H_SCROLL | SWT.V_SCROLL);
         hrefTargetCombo.setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.hreftarget.tooltip"));
@@ -310,8 +310,8 @@ public class WebDiagramGUI extends DefaultNodeGUI {
         hrefTargetCombo.add("_self"); //$NON-NLS-1$
         hrefTargetCombo.add("_top"); //$NON-NLS-1$        
 
-        l = new Label(group, SWT.NONE);
-        l.setText(I18nMessageService.getString("node.WebDiagram.mapping.onclick.label")); //$NON-NLS-1$
+        label = new Label(group, SWT.NONE);
+        label.setText(I18nMessageService.getString("node.WebDiagram.mapping.onclick.label")); //$NON-NLS-1$
 
         onclickPatternText = new TokenTextStyledText(group, SWT.BORDER);
         onclickPatternText.getControl().setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.onclick.tooltip"));
@@ -324,8 +324,8 @@ public class WebDiagramGUI extends DefaultNodeGUI {
             }
         });
 
-        l = new Label(group, SWT.NONE);
-        l.setText(I18nMessageService.getString("node.WebDiagram.mapping.ondblclick.label")); //$NON-NLS-1$
+        label = new Label(group, SWT.NONE);
+        label.setText(I18nMessageService.getString("node.WebDiagram.mapping.ondblclick.label")); //$NON-NLS-1$
 
         ondblclickPatternText = new TokenTextStyledText(group, SWT.BORDER);
         ondblclickPatternText.getControl().setToolTipText(I18nMessageService.getString("node.WebDiagram.mapping.ondblclick.tooltip"));
