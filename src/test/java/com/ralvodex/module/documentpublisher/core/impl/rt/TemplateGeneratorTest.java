@@ -88,7 +88,7 @@ class TemplateGeneratorTest {
                 private MObject begunOn;
 
                 @Override
-                public void beginProduction(IActivationContext ctx0, IterationContext ctx) throws TemplateNodeException {
+                public void beginProduction(IActivationContext genCtx, IterationContext ctx) throws TemplateNodeException {
                     this.begunOn = ctx.getInput();
                     String name = node.getName();
                     TemplateGeneratorTest.this.calls.add("begin " + name + ":" + ctx.getInput().getName() + " " + ctx.getIndex() + "/" + ctx.getMaxIndex());
@@ -101,7 +101,7 @@ class TemplateGeneratorTest {
                 }
 
                 @Override
-                public boolean endProduction(IActivationContext ctx0, IterationContext ctx) {
+                public boolean endProduction(IActivationContext genCtx, IterationContext ctx) {
                     // begunOn is only set when begin ran on this same instance
                     TemplateGeneratorTest.this.calls.add("end " + node.getName() + ":" + this.begunOn.getName() + " produced=" + ctx.getProducedCount());
                     return !node.getName().startsWith("empty");
@@ -120,7 +120,7 @@ class TemplateGeneratorTest {
         public INodeBehavior getNodeBehavior(ITemplateNode node) {
             return new INodeBehavior() {
                 @Override
-                public List<MObject> navigate(IActivationContext ctx0, IterationContext ctx) {
+                public List<MObject> navigate(IActivationContext genCtx, IterationContext ctx) {
                     return List.of(book, author);
                 }
             };
