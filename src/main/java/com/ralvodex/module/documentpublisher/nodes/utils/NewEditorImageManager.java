@@ -90,13 +90,11 @@ public class NewEditorImageManager {
      * @return icon
      */
     private Image getIcon(Element element) {
-        Image ret = Modelio.getInstance().getImageService().getStereotypedImage(element, null, false);
-        return ret;
+        return Modelio.getInstance().getImageService().getStereotypedImage(element, null, false);
     }
     
     private Image getIcon(String element) {
-        Image ret = map.get(element);
-        return ret;
+        return map.get(element);
     }
     
     /**
@@ -205,8 +203,7 @@ public class NewEditorImageManager {
                 }
             }
         // A null base gives null; otherwise a new Image is returned that the caller must dispose.
-        Image result = new Image(null,imageData);
-        return result;
+        return new Image(null,imageData);
     }
     
     /**

@@ -64,10 +64,10 @@ public class TemplateNodeLoader {
 				while (jarEntry != null) {
 					// Pick file that has the class extension
 					if (jarEntry.getName().endsWith(".class")) {
-						final String metaclassNamespace = getNamespace(jarEntry.getName());
-						final Class<?> metaclass = loader.loadClass(metaclassNamespace);
-						if (INodeType.class.isAssignableFrom(metaclass)) {
-							final INodeType type = (INodeType) metaclass.newInstance();
+						final String className = getNamespace(jarEntry.getName());
+						final Class<?> entryClass = loader.loadClass(className);
+						if (INodeType.class.isAssignableFrom(entryClass)) {
+							final INodeType type = (INodeType) entryClass.newInstance();
 							if (type.getBehaviorKind() == INodeBehavior.BehaviorKind.Navigation
 									|| type.getBehaviorKind() == INodeBehavior.BehaviorKind.Production) {
 								ret.add(type);
