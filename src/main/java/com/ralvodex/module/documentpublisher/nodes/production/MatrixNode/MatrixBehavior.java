@@ -67,11 +67,11 @@ public class MatrixBehavior extends DefaultProductionBehavior {
                         caption = MacroReplacer.macroReplacement(elt, caption, index, maxIndex, ctx, getContext());
                         // A column or row side with no label provider of its own falls back to a
                         // default one.
-                        ILabelProvider colLabelProvider = (ILabelProvider) matrixHandle.getColumnHeaderLabelProvider();
+                        ILabelProvider colLabelProvider = matrixHandle.getColumnHeaderLabelProvider();
                         if (colLabelProvider == null) {
                             colLabelProvider = new DefaultLabelProvider(null);
                         }
-                        ILabelProvider rowLabelProvider = (ILabelProvider) matrixHandle.getRowHeaderLabelProvider();
+                        ILabelProvider rowLabelProvider = matrixHandle.getRowHeaderLabelProvider();
                         if (rowLabelProvider == null) {
                             rowLabelProvider = new DefaultLabelProvider(null);
                         }
@@ -167,19 +167,19 @@ public class MatrixBehavior extends DefaultProductionBehavior {
             try {
                 // The image is round-tripped through a temporary PNG so the document receives it
                 // as encoded bytes.
-                File fileName = File.createTempFile("matrix_", ".png");
-                ImageManager.saveImage(image, fileName);
+                File tempFile = File.createTempFile("matrix_", ".png");
+                ImageManager.saveImage(image, tempFile);
                 try {
-                    try (ByteArrayOutputStream array = ImageManager.loadImage(fileName)) {
+                    try (ByteArrayOutputStream array = ImageManager.loadImage(tempFile)) {
                         ImageData data = image.getImageData();
                         // The picture keeps the image's own pixel size and is never resized.
-                        myDocument.appendInlinePicture(fileName.getName(), data.width, data.height, array, "", 
+                        myDocument.appendInlinePicture(tempFile.getName(), data.width, data.height, array, "", 
                         		Styles.diagram.Image, alignement, null, ImageResizePolicy.NO_RESIZE);
                     }
                 } finally {
                     // The temporary file is removed even when appending the picture fails.
-                    if (fileName.exists()) {
-                        fileName.delete();
+                    if (tempFile.exists()) {
+                        tempFile.delete();
                     }
                 }
             } catch (IOException e) {

@@ -139,7 +139,7 @@ public class MatrixGUI extends DefaultNodeGUI implements Listener {
         this.maxColumnNumberText = new Text(this, SWT.BORDER);
         GridData gd_maxcolumnNumberText = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
         this.maxColumnNumberText.setLayoutData(gd_maxcolumnNumberText);
-        this.maxColumnNumberText.addListener(24, this); // 24 = modify evt
+        this.maxColumnNumberText.addListener(SWT.Modify, this);
 
 
     }
@@ -166,11 +166,11 @@ public class MatrixGUI extends DefaultNodeGUI implements Listener {
 
 
         // A node with no stored table style is shown with TableauNormal.
-        Styles.table alignment = MatrixParameterDefinition.getTableStyle(this.instance);
-        if (alignment == null) {
-            alignment = Styles.table.TableauNormal;
+        Styles.table tableStyle = MatrixParameterDefinition.getTableStyle(this.instance);
+        if (tableStyle == null) {
+            tableStyle = Styles.table.TableauNormal;
         }
-        StructuredSelection s = new StructuredSelection(alignment.toString());
+        StructuredSelection s = new StructuredSelection(tableStyle.toString());
         this.tableStyleCombo.setSelection(s);
 
         Styles.Alignment headerAlignment = MatrixParameterDefinition.getHeaderAlignment(instance);
@@ -203,7 +203,7 @@ public class MatrixGUI extends DefaultNodeGUI implements Listener {
                 // or is empty.
                 if (Character.isDigit(myChar)) {
                     event.doit = true;
-                } else if (myChar == 0x8) {
+                } else if (myChar == SWT.BS) {
                     // backspace
                     event.doit = true;
                 } else {
