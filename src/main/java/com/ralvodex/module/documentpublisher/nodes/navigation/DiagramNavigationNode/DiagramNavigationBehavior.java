@@ -30,9 +30,9 @@ class DiagramNavigationBehavior extends DefaultNavigationBehavior {
 			// otherwise all products are returned unfiltered.
 			if(node.computeOutputMetaclass() != null) {
 				List<MObject> filteredDiagrams = new ArrayList<MObject>();
-				Class<? extends MObject> dClass = node.getOutputMetaclass();
+				Class<? extends MObject> outputMetaclass = node.getOutputMetaclass();
 				for(MObject diag : diagrams)
-					if(dClass.isInstance(diag))
+					if(outputMetaclass.isInstance(diag))
 						filteredDiagrams.add(diag);
 				diagrams = filteredDiagrams;
 			}

@@ -466,8 +466,8 @@ public class SmartFinderGUI extends DefaultNodeGUI implements Listener {
             
             // Names are added without removing duplicates. Two stereotypes with the same name give
             // two equal entries, and a restored selection matches either one.
-            for(Stereotype inputStereo : elements) {
-                contentList.add(inputStereo.getName());
+            for(Stereotype stereotype : elements) {
+                contentList.add(stereotype.getName());
             }
         } 
         

@@ -125,12 +125,12 @@ public class SmartNavigationType extends DefaultNavigationType {
 
         // Relation is specified so we check if this relation exists for the
         // Input MetaClass
-        List<RelationOutput> abstractList = MetamodelHelper.get(nodeInstance.getInputMetaclassName());
+        List<RelationOutput> relations = MetamodelHelper.get(nodeInstance.getInputMetaclassName());
 
         // The match is exact and case-sensitive (String.equals). The first hit returns, so
         // duplicate relation entries do not matter.
-        for (RelationOutput relationOuput : abstractList) {
-            if (relation.equals(relationOuput.getRelation())) {
+        for (RelationOutput relationOutput : relations) {
+            if (relation.equals(relationOutput.getRelation())) {
 
                 // Relation exists for the Input MetaClass
                 return true;

@@ -34,12 +34,12 @@ public class TaggedValueNavigationBehavior extends DefaultNavigationBehavior {
             final int inputPinNumber, final IterationContext ctx) {
         List<MObject> ret = new ArrayList<>();
         if (elt instanceof ModelElement) {
-            for (TaggedValue note : ((ModelElement) elt).getTag()) {
+            for (TaggedValue taggedValue : ((ModelElement) elt).getTag()) {
 
                 // For the current model element we search the tagged values
                 // matching the user defined input name
-                if (note.getDefinition().getName().equals(TaggedValueNavigationParameterDefinition.getTaggedValueName(ni))) {
-                    ret.add(note);
+                if (taggedValue.getDefinition().getName().equals(TaggedValueNavigationParameterDefinition.getTaggedValueName(ni))) {
+                    ret.add(taggedValue);
                 }
             }
         }

@@ -106,13 +106,13 @@ public class TaggedValueNavigationGUI extends DefaultNodeGUI implements Listener
         nameGroup.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         nameGroup.setText(I18nMessageService.getString("node.TaggedValueNavigation.nameGroup"));
 
-        Label styleLabel = new Label(nameGroup, SWT.NONE);
-        styleLabel.setText(I18nMessageService.getString("node.TaggedValueNavigation.name"));
+        Label nameLabel = new Label(nameGroup, SWT.NONE);
+        nameLabel.setText(I18nMessageService.getString("node.TaggedValueNavigation.name"));
 
         // Read-only, so the user can pick only a listed tag type and cannot type a name.
         nameCombo = new ComboViewer(nameGroup, SWT.READ_ONLY);
-        GridData gd_styleCombo = new GridData(SWT.FILL, SWT.CENTER, true, false);
-        nameCombo.getCombo().setLayoutData(gd_styleCombo);
+        GridData gd_nameCombo = new GridData(SWT.FILL, SWT.CENTER, true, false);
+        nameCombo.getCombo().setLayoutData(gd_nameCombo);
         // Listens for Modify, not Selection. handleEvent reads the viewer selection, not the combo
         // text.
         nameCombo.getCombo().addListener(SWT.Modify, this);
@@ -165,9 +165,9 @@ public class TaggedValueNavigationGUI extends DefaultNodeGUI implements Listener
      * Compares displayed labels with the stored name and returns the first matching index, or -1.
      * A null name never matches, so it yields -1.
      */
-    private int getIndexOf(final String TaggedValueName) {
+    private int getIndexOf(final String taggedValueName) {
         for (int i = 0; i < nameCombo.getCombo().getItemCount(); i++) {
-            if (nameCombo.getCombo().getItem(i).equals(TaggedValueName)) {
+            if (nameCombo.getCombo().getItem(i).equals(taggedValueName)) {
                 return i;
             }
         }
