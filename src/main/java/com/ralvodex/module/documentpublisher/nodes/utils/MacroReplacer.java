@@ -174,9 +174,9 @@ public class MacroReplacer {
     public static String macroReplacement(MObject elt, String text, int index, int maxIndex, IterationContext ctx, ActivationContext context) {
         // "$Class" becomes the metaclass short name before scanning, so it never reaches the
         // reflective lookup.
-        String noteContent = text.replaceAll("\\$Class", elt.getMClass().getName());
+        String replacedText = text.replaceAll("\\$Class", elt.getMClass().getName());
 
-        try (StringReader reader = new StringReader(noteContent); Scanner scanner = new Scanner(reader)) {
+        try (StringReader reader = new StringReader(replacedText); Scanner scanner = new Scanner(reader)) {
             while (scanner.hasNext()) {
                 // A macro is "$" plus letters or digits, with an optional "()" that marks a jython
                 // call. When no macro remains on the current line, the rest of the line is skipped
@@ -194,7 +194,7 @@ public class MacroReplacer {
 
                     // Every occurrence of this macro text is replaced at once. Later identical
                     // macros found by the scanner are then no-ops.
-                    noteContent = noteContent.replace(macro, replacement);
+                    replacedText = replacedText.replace(macro, replacement);
                 } else {
                     scanner.nextLine();
                 }
@@ -207,7 +207,7 @@ public class MacroReplacer {
             Nodes.LOG.error(I18nMessageService.getString("error.replacement.line",text));
         }
 
-        return noteContent;
+        return replacedText;
     }
     
     /**

@@ -35,7 +35,7 @@ public class ListItemGUI extends DefaultNodeGUI implements Listener{
     private Text listLevelText;
     private ComboViewer paragraphStyleCombo;
     private Text textText;
-    private Button isBookmarButton;
+    private Button isBookmarkButton;
     
     /**
      * createContent must run before loadDataFromModel, which fills the widgets it creates.
@@ -52,14 +52,14 @@ public class ListItemGUI extends DefaultNodeGUI implements Listener{
         this.setLayout(gridLayout);
 
         // Bookmark button
-        this.isBookmarButton = new Button(this, SWT.CHECK);
-        this.isBookmarButton.setText(I18nMessageService
+        this.isBookmarkButton = new Button(this, SWT.CHECK);
+        this.isBookmarkButton.setText(I18nMessageService
                 .getString("node.ListItem.isBookmark"));
         // Toggling the check box sets the instance's bookmark flag through handleEvent.
-        this.isBookmarButton.addListener(SWT.Selection, this);
+        this.isBookmarkButton.addListener(SWT.Selection, this);
 
-        Label ListItemStyleLabel = new Label(this, SWT.NONE);
-        ListItemStyleLabel
+        Label paragraphStyleLabel = new Label(this, SWT.NONE);
+        paragraphStyleLabel
         .setText(I18nMessageService.getString("node.ListItem.paragrapheStyle"));
 
         this.paragraphStyleCombo = new ComboViewer(this, SWT.READ_ONLY);
@@ -150,8 +150,8 @@ public class ListItemGUI extends DefaultNodeGUI implements Listener{
             } catch(Exception ex) {
                 // Nothing to do.
             }
-        } else if (event.widget == this.isBookmarButton) {
-            boolean enabled = this.isBookmarButton.getSelection();
+        } else if (event.widget == this.isBookmarkButton) {
+            boolean enabled = this.isBookmarkButton.getSelection();
             this.instance.setBookmark(enabled);
         }
         this.selectionManager.refresh(this.instance);
@@ -189,7 +189,7 @@ public class ListItemGUI extends DefaultNodeGUI implements Listener{
         this.listLevelText.setText(Integer.toString(ListItemParameterDefinition.getListLevel(this.instance)));
 
         // bookmark
-        this.isBookmarButton.setSelection(instance.isBookmark());
+        this.isBookmarkButton.setSelection(instance.isBookmark());
     }
 
 }

@@ -36,8 +36,7 @@ class StyleUnmarshaller {
 				XMLStreamReader reader = inputFactory.createXMLStreamReader(inputStream);
 				// The only registered root element is "styles", so a successful unmarshal yields a
 				// CustomStyles. Any other root fails as a JAXBException.
-				CustomStyles styles = (CustomStyles) unmarshaller.unmarshal(reader);
-				return styles;
+				return (CustomStyles) unmarshaller.unmarshal(reader);
 			}
 		} catch (JAXBException e) {
 			Nodes.LOG.error(e);
