@@ -249,7 +249,6 @@ public final class EditorDriver implements AutoCloseable {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends Widget> T find(Composite in, Class<T> kind, Predicate<T> which) {
         List<T> all = findAll(in, kind);
         for (T w : all) {
