@@ -743,8 +743,7 @@ public final class NodeInstance implements Cloneable {
         }
 
         // The looked-up type always replaces nodeType, including any type set earlier.
-        final INodeType type = NodeManager.getInstance().getType(this.typeClass);
-        this.nodeType = type;
+        this.nodeType = NodeManager.getInstance().getType(this.typeClass);
     }
 
     public void setNodeType(INodeType type) {

@@ -62,7 +62,7 @@ public class MatrixBehavior extends AbstractProductionBehavior {
     @Override
     public void beginProduction(IActivationContext context, IterationContext ctx) throws TemplateNodeException {
         // When no matrix service is available, the method writes nothing and returns normally.
-        IMatrixService matrixService = (IMatrixService) Modelio.getInstance().getService(IMatrixService.class);
+        IMatrixService matrixService = Modelio.getInstance().getService(IMatrixService.class);
         MObject elt = ctx.getInput();
         if (matrixService != null) {
             // syncExec runs the generation on the display thread and blocks until it finishes, so
@@ -130,8 +130,7 @@ public class MatrixBehavior extends AbstractProductionBehavior {
                         Alignment tableAlignment, ILabelProvider colLabelProvider, ILabelProvider rowLabelProvider)
                         throws DocumentPublisherGenerationException {
                     AbstractDocumentWriter myDocument = context.getCurrentOutput();
-                    int nbHeader;
-                    nbHeader = columns.size();
+                    int nbHeader = columns.size();
                     // One extra column holds the row headers, so cell index 0 is the row header
                     // and column i of the chunk goes to index i + 1.
                     myDocument.createTable(nbHeader + 1, true, false, tableStyle, tableAlignment);

@@ -113,15 +113,13 @@ public class NoteProductionBehavior extends AbstractProductionBehavior {
     private AbstractParagraph produceParagraph(IDocumentWriter writer, String paragraphStyle)
             throws TemplateNodeException {
         IDocumentWriter.Alignment alignment = IDocumentWriter.Alignment.LEFT;
-        AbstractParagraph paragraph;
 
         try {
             IStyle pStyle = writer.getStyle(paragraphStyle);
             // Overrides alignment on the style object returned by the writer, before the paragraph
             // is created from it.
-            pStyle.putOverriddenProperty("alignment", alignment);
-            paragraph = writer.createParagraph(pStyle);
-            return paragraph;
+            pStyle.putOverriddenProperty(IStyle.ALIGNMENT, alignment);
+            return writer.createParagraph(pStyle);
         } catch (Exception e) {
             throw new TemplateNodeException(node.getTemplateNode().getName(), node.getTemplateNode().getUid().toString(),
                     e);

@@ -198,7 +198,7 @@ public class ParagraphProductionHelper {
     private IStyle createImageStyle(IDocumentWriter writer) {
         IStyle imageStyle = writer.getStyle("Image");
         // The writer's "Image" style is used with centred alignment set on top of it.
-        imageStyle.putOverriddenProperty("alignment", IDocumentWriter.Alignment.CENTER);
+        imageStyle.putOverriddenProperty(IStyle.ALIGNMENT, IDocumentWriter.Alignment.CENTER);
         return imageStyle;
     }
 

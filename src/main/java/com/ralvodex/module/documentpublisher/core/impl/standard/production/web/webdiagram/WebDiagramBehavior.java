@@ -112,7 +112,7 @@ public class WebDiagramBehavior extends AbstractProductionBehavior {
 
     private IStyle createImageStyle(IDocumentWriter writer) {
         IStyle imageStyle = writer.getStyle("Image");
-        imageStyle.putOverriddenProperty("alignment", IDocumentWriter.Alignment.CENTER);
+        imageStyle.putOverriddenProperty(IStyle.ALIGNMENT, IDocumentWriter.Alignment.CENTER);
         return imageStyle;
     }
 
