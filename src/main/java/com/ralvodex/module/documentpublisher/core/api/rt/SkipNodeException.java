@@ -1,12 +1,12 @@
 package com.ralvodex.module.documentpublisher.core.api.rt;
 
 /**
- * Keeps the same error source, template name and message as TemplateNodeException.
+ * Keeps the same node name, node uid and message as TemplateNodeException.
  */
 public class SkipNodeException extends TemplateNodeException {
 
-    public SkipNodeException(String errorSource, String templateName, String message) {
-        super(errorSource, templateName, message);
+    public SkipNodeException(String nodeName, String nodeUid, String message) {
+        super(nodeName, nodeUid, message);
     }
 
 }

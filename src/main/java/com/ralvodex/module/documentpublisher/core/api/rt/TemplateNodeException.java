@@ -8,14 +8,14 @@ public class TemplateNodeException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public TemplateNodeException(String errorSource, String templateName, String message) {
+    public TemplateNodeException(String nodeName, String nodeUid, String message) {
         super(message);
     }
 
     /**
      * The message is that of the cause.
      */
-    public TemplateNodeException(String errorSource, String templateName, Throwable cause) {
+    public TemplateNodeException(String nodeName, String nodeUid, Throwable cause) {
         super(cause.getMessage(), cause);
     }
 }

@@ -34,8 +34,8 @@ public class MdaPropertyProductionBehavior extends AbstractProductionBehavior {
 	 */
 	private MdaPropertyProductionNode mdaPropertyProductionNode;
 
-	public MdaPropertyProductionBehavior(MdaPropertyProductionNode MdaPropertyProductionNode) {
-		this.mdaPropertyProductionNode = MdaPropertyProductionNode;
+	public MdaPropertyProductionBehavior(MdaPropertyProductionNode node) {
+		this.mdaPropertyProductionNode = node;
 	}
 
 	/**
