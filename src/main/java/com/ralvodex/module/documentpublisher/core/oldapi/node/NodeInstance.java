@@ -99,34 +99,34 @@ public final class NodeInstance implements Cloneable {
     /**
      * Allow to add the corresponding <code>NodeInstance</code> to the children's list
      *
-     * @param newChildren the corresponding child
+     * @param child the corresponding child
      */
-    public void addChildren(final NodeInstance newChildren) {
+    public void addChildren(final NodeInstance child) {
         // The parent link is set first. A child's id is its 1-based position, so once appended its
         // id equals the new child count.
-        newChildren.setParent(this);
+        child.setParent(this);
         final List<NodeInstance> tmpList = new ArrayList<>(Arrays.asList(this.newChildren));
-        tmpList.add(newChildren);
+        tmpList.add(child);
         this.newChildren = tmpList.toArray(new NodeInstance[] {});
     }
 
     /**
      * Allow to add a new child in the child list and place it in the precised position
      *
-     * @param newChildrens
+     * @param child
      * @param position
      */
-    public void addChildren(final NodeInstance newChildrens, final int position) {
+    public void addChildren(final NodeInstance child, final int position) {
         // add the child at the end, then move it to the requested position
-        this.addChildren(newChildrens);
+        this.addChildren(child);
         // Position is 1-based like getId() and must lie between 1 and the child count after the
         // append. The loop swaps one step at a time, so adding at position 1 to a node with four
         // children takes four swaps.
-        while (newChildrens.getId() != position) {
-            if (newChildrens.getId() > position) {
-                this.moveChildUp(newChildrens);
+        while (child.getId() != position) {
+            if (child.getId() > position) {
+                this.moveChildUp(child);
             } else {
-                this.moveChildDown(newChildrens);
+                this.moveChildDown(child);
             }
         }
     }
@@ -604,15 +604,15 @@ public final class NodeInstance implements Cloneable {
 
         // Set the string value with type to the wrapper, if it exists, or
         // create one and add it to the map.
-        NodeParameterValue paramValue2 = this.values.get(paramLabel);
+        NodeParameterValue parameter = this.values.get(paramLabel);
         // An existing wrapper is updated in place, so anyone holding it sees the new type and
         // value.
-        if (paramValue2 != null) {
-            paramValue2.setType(type);
-            paramValue2.setValue(stringValue);
+        if (parameter != null) {
+            parameter.setType(type);
+            parameter.setValue(stringValue);
         } else {
-            paramValue2 = new NodeParameterValue(type, stringValue);
-            this.values.put(paramLabel, paramValue2);
+            parameter = new NodeParameterValue(type, stringValue);
+            this.values.put(paramLabel, parameter);
         }
     }
 

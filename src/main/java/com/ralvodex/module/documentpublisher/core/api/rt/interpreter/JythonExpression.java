@@ -50,11 +50,11 @@ public class JythonExpression implements IExpression {
             jythonEngine.eval(scriptToExecute.toString());
             return jythonEngine.get("result");
         } catch (ScriptException e) {
-            String messageErreur = "Unable to evaluate jython expression:\n" + scriptToExecute.toString();
+            String message = "Unable to evaluate jython expression:\n" + scriptToExecute.toString();
 
             // The full script is kept in the message, and the IllegalArgumentException type is
             // what JythonCallExpression catches for its fallback.
-            IllegalArgumentException ipe = new IllegalArgumentException(messageErreur);
+            IllegalArgumentException ipe = new IllegalArgumentException(message);
             ipe.initCause(e);
             throw ipe;
         }

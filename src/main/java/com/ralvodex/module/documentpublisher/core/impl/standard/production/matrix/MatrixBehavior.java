@@ -228,22 +228,22 @@ public class MatrixBehavior extends AbstractProductionBehavior {
             try {
                 // The image is written to a temporary PNG file and read back as bytes, because
                 // appendInlinePicture takes a file name and a byte stream.
-                File fileName = File.createTempFile("matrix_", ".png");
-                ImageManager.saveImage(image,fileName);
-                try  (ByteArrayOutputStream array = ImageManager.loadImage(fileName)){
+                File imageFile = File.createTempFile("matrix_", ".png");
+                ImageManager.saveImage(image,imageFile);
+                try  (ByteArrayOutputStream array = ImageManager.loadImage(imageFile)){
                     try {
                         ImageData data = image.getImageData();
                         // Width and height come from the image's pixel data, and the picture is
                         // inserted without resizing.
-                        myDocument.appendInlinePicture(fileName.getName(), data.width, data.height, array, "", "IMAGE",
+                        myDocument.appendInlinePicture(imageFile.getName(), data.width, data.height, array, "", "IMAGE",
                                 alignement, null, ImageResizePolicy.NO_RESIZE);
                     } finally {
                         array.close();
                     }
                 } finally {
                     // The temporary file is deleted even when appending the picture fails.
-                    if (fileName.exists()) {
-                        fileName.delete();
+                    if (imageFile.exists()) {
+                        imageFile.delete();
                     }
                 }
             } catch (IOException e) {
